@@ -1,0 +1,85 @@
+package med.amine.nefzi.gpstopspeed;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class Class_execute_URL {
+
+    // last line read from the most recent response
+    static String reponce;
+
+    public StringBuffer getHttpRsponseC(String url2) {
+        StringBuffer sb = null;
+
+        try {
+
+            sb = new StringBuffer();
+
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+
+            HttpGet httpPost = new HttpGet(url2);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            int http = httpResponse.getStatusLine().getStatusCode();
+            if (http == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream inputStream = httpEntity.getContent();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+
+                String ligne = "";
+
+
+                while ((ligne = bufferedReader.readLine()) != null) {
+
+                    sb.append(ligne);
+                    reponce=ligne;
+
+                }
+
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+        return sb;
+
+    }
+
+
+
+    public void esecute_url(String url)
+    {
+        MyTaskC myTaskC = new MyTaskC();
+        myTaskC.execute(url);
+    }
+
+
+
+   class MyTaskC extends AsyncTask<String,Integer,StringBuffer>
+    {
+        @Override
+        protected StringBuffer doInBackground(String... params) {
+
+            String url = params[0];
+            return getHttpRsponseC(url);
+        }
+
+        @Override
+        protected void onPostExecute(StringBuffer s) {
+
+            super.onPostExecute(s);
+
+        }
+    }
+
+
+    }
