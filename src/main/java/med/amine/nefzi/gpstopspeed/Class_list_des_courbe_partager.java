@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,12 +32,14 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
 
 
     private List<Courbe_info_bd_class > courbe_info_bd_class ;
+    private boolean mes_courbes;
 
 
     public Class_list_des_courbe_partager(Fragment_tous_courbes_partager context, int ressource, List<Courbe_info_bd_class > Class_courbe_info_bd)
     {
         super(context.getActivity(), ressource, Class_courbe_info_bd);
         this.courbe_info_bd_class = Class_courbe_info_bd;
+        this.mes_courbes = context instanceof Fragment_mes_courbe;
 
     }
 
@@ -170,6 +173,29 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
             }
         });
 
+        if (mes_courbes && courbe_info_bd_class.get(position).getId_user() == MainActivity.id_user_principal) {
+            final Button button_suprimer = (Button) rowView.findViewById(R.id.id_bouton_supprimer_courbe);
+            final CheckBox checkBox_share = (CheckBox) rowView.findViewById(R.id.id_checkbox_partager_courbe);
+            button_suprimer.setVisibility(View.VISIBLE);
+            checkBox_share.setVisibility(View.VISIBLE);
+            checkBox_share.setChecked(courbe_info_bd_class.get(position).getP() == 1);
+            button_suprimer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showAlertDialog_suprimer(v, rowView, position, button_suprimer, checkBox_share, date_textView);
+                }
+            });
+            checkBox_share.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    int p = isChecked ? 1 : 0;
+                    String url = MainActivity.url+"partager_une_courbe.php?id_courbe="+courbe_info_bd_class.get(position).getId_graphe()+"&p="+p;
+                    Class_execute_URL execute_uRL = new Class_execute_URL();
+                    execute_uRL.esecute_url(url);
+                    courbe_info_bd_class.get(position).setP(p);
+                }
+            });
+        }
 
         return rowView;
 

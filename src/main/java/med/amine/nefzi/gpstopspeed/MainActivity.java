@@ -69,6 +69,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import med.amine.nefzi.gpstopspeed.config.Config;
 import med.amine.nefzi.gpstopspeed.config.GpsUtils;
 import med.amine.nefzi.gpstopspeed.page.classement.Classement_fragment;
 import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity
     public static int vitesse_max_graphe = 0;
     public static boolean notification_activation = true;
     public static int vitesse_max_ancien = -1;
-    static String url = "http://speed-server.example/gps_top_speed_";
+    static String url = Config.serveur("http://speed-server.example/gps_top_speed_");
     public static boolean button_start_etat = false;
 
 

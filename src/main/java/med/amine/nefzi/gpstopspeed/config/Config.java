@@ -5,15 +5,27 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
 
 public class Config {
-    public static final String URL_BASE = "https://speedboard.example/";
+    public static final String URL_BASE = serveur("https://speedboard.example/");
     public static final String URL_Image = URL_BASE+"gps_top_speed_";
-    public static final String URL_BASE_image = "https://speedboard.example/gps_top_speed_/pictures/";
+    public static final String URL_BASE_image = serveur("https://speedboard.example/gps_top_speed_/pictures/");
     public static final String URL_NOTIFICATION = "envoyer_message2.php?";
     public static final String URL_CLASSEMENT = "gps_top_speed_affiche_classement_pos2t.php";
     public static final String URL_GALERIE = "gps_top_speed_affiche_gallery_user_v2.php";
     public static final String URL_UPLOAD_Image = "gps_top_speed_upload_image_v2.php";
+
+    /**
+     * With the system property gpstopspeed.server set (for example http://127.0.0.1:8086/), its
+     * address replaces the scheme and host of url; unset, url is kept.
+     */
+    public static String serveur(String url) {
+        String serveur = System.getProperty("gpstopspeed.server");
+        if (serveur == null || serveur.isEmpty()) return url;
+        if (!serveur.endsWith("/")) serveur += "/";
+        return url.replaceFirst("^[a-z]+://[^/]+/", Matcher.quoteReplacement(serveur));
+    }
 
     public static Bitmap convert64_to_bitm(String bitmap64) throws IllegalArgumentException {
         // Keeps only the text after the first comma, so a "data:image/...;base64," prefix is

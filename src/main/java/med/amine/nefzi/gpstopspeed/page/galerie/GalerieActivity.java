@@ -18,6 +18,7 @@ import java.util.List;
 import me.relex.circleindicator.CircleIndicator;
 
 import med.amine.nefzi.gpstopspeed.R;
+import med.amine.nefzi.gpstopspeed.config.Config;
 import med.amine.nefzi.gpstopspeed.page.galerie.model.Imgs_Model;
 import med.amine.nefzi.gpstopspeed.page.galerie.remote.RetroClass;
 
@@ -75,7 +76,7 @@ public class GalerieActivity extends AppCompatActivity {
                     for (int i = 0; i < response.body().getImage_models().size(); i++) {
                         // Each url_image is appended to a fixed host prefix to build the URL the
                         // adapter loads.
-                        url_images_list.add("http://photos-host.example/gps_top_speed_" + response.body().getImage_models().get(i).getUrl_image());
+                        url_images_list.add(Config.serveur("http://photos-host.example/gps_top_speed_") + response.body().getImage_models().get(i).getUrl_image());
                     }
 
                     // The pager, indicator and handler are set up only when images exist, so

@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's PointStyle (not served here); see README.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    SQUARE
+}

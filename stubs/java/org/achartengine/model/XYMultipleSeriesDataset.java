@@ -1,0 +1,13 @@
+// Stand-in for AChartEngine's XYMultipleSeriesDataset (not served here); see README.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+    private final List<TimeSeries> series = new ArrayList<TimeSeries>();
+
+    public void addSeries(TimeSeries serie) { series.add(serie); }
+    public int getSeriesCount() { return series.size(); }
+    public TimeSeries getSeriesAt(int index) { return series.get(index); }
+}
