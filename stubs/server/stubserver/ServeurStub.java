@@ -335,7 +335,7 @@ public class ServeurStub {
             }
             a.add(o);
         }
-        return a.toString();
+        return a.size() == 0 ? "" : a.toString(); // no run: an empty reply, as the lists expect
     }
 
     private Course course(int id) {

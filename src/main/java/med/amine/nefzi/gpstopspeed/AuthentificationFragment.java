@@ -17,17 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-
 public class AuthentificationFragment extends Fragment {
 
     EditText editText_email;
@@ -107,34 +96,11 @@ public class AuthentificationFragment extends Fragment {
         editor.commit();
     }
 
-    public StringBuffer getHttpRsponse(String url) {
-        StringBuffer buffer = new StringBuffer();
-        try {
-            HttpClient client = new DefaultHttpClient();
-            HttpUriRequest request = new HttpGet(url);
-            HttpResponse response = client.execute(request);
-            int statuscode = response.getStatusLine().getStatusCode();
-            if (statuscode == 200) {
-                HttpEntity httpEntity = response.getEntity();
-                InputStream inputStream = httpEntity.getContent();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    buffer.append(line);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return buffer;
-    }
-
     class MyTask extends AsyncTask<String, Integer, StringBuffer> {
 
         @Override
         protected StringBuffer doInBackground(String... params) {
-            return getHttpRsponse(params[0]);
+            return new Class_execute_URL().getHttpRsponseC(params[0]);
         }
 
         @Override

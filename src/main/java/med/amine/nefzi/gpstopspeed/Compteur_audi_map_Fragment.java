@@ -1050,9 +1050,11 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             editeTextVitesse.setText(speed + "");
 
-            // Any speed at or above the stored maximum rewrites the MAX label with the current
-            // speed. MainActivity.vitesse_max itself is not changed here.
-            if (speed > MainActivity.vitesse_max | speed == MainActivity.vitesse_max) {
+            // Any speed at or above the stored maximum (in the chosen unit) rewrites the MAX label
+            // with the current speed. MainActivity.vitesse_max itself is not changed here.
+            int max_unite = MainActivity.vitesse_max;
+            if (MainActivity.type_mesure.equals("mph")) max_unite = (int) (MainActivity.vitesse_max * 0.621371);
+            if (speed > max_unite | speed == max_unite) {
 
                 editeTextMaxSpeed.setText("MAX " +  speed + " " + MainActivity.type_mesure);
                 editeTextMaxSpeed.invalidate();
@@ -1299,6 +1301,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.nb_indice_tab_vitesse =0;
+                MainActivity.vitesse_max_graphe =0;
                 indice_tab_vitesse_var=0;
                 values.clear();
                 chart.clear();

@@ -12,15 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-
 /**
  * Affiche la courbe MainActivity.id_courbe_a_afficher avec LineGraph, dans l'unite choisie.
  */
@@ -40,28 +31,6 @@ public class Courbe_affichage_fragment extends Fragment {
         return view;
     }
 
-    public StringBuffer getHttpRsponse(String url) {
-        StringBuffer response = new StringBuffer();
-        try {
-            DefaultHttpClient mHttpClient = new DefaultHttpClient();
-            HttpGet getHttp = new HttpGet(url);
-            HttpResponse mHttpResponse;
-            mHttpResponse = mHttpClient.execute(getHttp);
-            if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                InputStream is = mHttpResponse.getEntity().getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String readLine;
-                while (((readLine = reader.readLine()) != null)) {
-                    response.append(readLine);
-                }
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return response;
-    }
-
     // un point de la courbe : {"x":0,"v":12}, v en km/h
     private static class Point_courbe {
         int x;
@@ -72,7 +41,7 @@ public class Courbe_affichage_fragment extends Fragment {
 
         @Override
         protected StringBuffer doInBackground(String... params) {
-            return getHttpRsponse(params[0]);
+            return new Class_execute_URL().getHttpRsponseC(params[0]);
         }
 
         @Override

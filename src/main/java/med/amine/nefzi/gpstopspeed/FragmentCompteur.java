@@ -450,8 +450,10 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             degree_ansiene = degree_nouveau ;
             editeTextVitesse.setText(""+exex + " "+ MainActivity.type_mesure);
 
-            // A speed equal to the current maximum also refreshes the label.
-            boolean speed =  ((exex>MainActivity.vitesse_max) |(exex==MainActivity.vitesse_max));
+            // A speed equal to the current maximum (in the chosen unit) also refreshes the label.
+            int max_unite = MainActivity.vitesse_max;
+            if(MainActivity.type_mesure.equals("mph")) max_unite = (int)(MainActivity.vitesse_max * 0.621371);
+            boolean speed =  ((exex>max_unite) |(exex==max_unite));
             if(speed){
                 editeTextMaxSpeed.setText("MAX "+exex + " "+ MainActivity.type_mesure);
                 editeTextMaxSpeed.invalidate();
@@ -569,6 +571,7 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             public void onClick(DialogInterface dialog,int id) {
                 chart.clear();
                 MainActivity.nb_indice_tab_vitesse = 0;
+                MainActivity.vitesse_max_graphe = 0;
                 indice_tab_vitesse_var = 0 ;
                 values.clear();
                 chart.clear();

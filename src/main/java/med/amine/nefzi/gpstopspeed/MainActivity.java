@@ -745,9 +745,8 @@ public class MainActivity extends AppCompatActivity
             if (location1 != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
                 distance_parcourue = distance_parcourue + location.distanceTo(location1);
             }
+            location1 = location;
         }
-
-        location1 = location;
 
     }
 

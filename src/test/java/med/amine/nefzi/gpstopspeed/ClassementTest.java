@@ -1,0 +1,274 @@
+package med.amine.nefzi.gpstopspeed;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import med.amine.nefzi.gpstopspeed.page.classement.Classement_fragment;
+import med.amine.nefzi.gpstopspeed.page.galerie.GalerieActivity;
+import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
+@Config(qualifiers = "w360dp-h640dp")
+public class ClassementTest extends Banc {
+
+    record Pilote(int id, String nom, String prenom, String pays, int vitesse) {}
+
+    private static int plusRapide = 3_000_000; // each new user is faster than every user before him
+    private static int numero;
+
+    @Test
+    public void leClassementSeChargeParPagesJusquAuTotalEtUneLigneOuvreLaGalerieDuPilote() throws Exception {
+        Pilote douzieme = pilote("Maroc", ++plusRapide);
+        for (int i = 0; i < 9; i++) pilote("Maroc", ++plusRapide);
+        Pilote sansPhoto = pilote("Tunisie", ++plusRapide), premier = pilote("France", ++plusRapide);
+        photo(premier.id, 1, 0, 8);
+        photo(premier.id, 2, 1, 8);
+        photo(premier.id, 2, 0, 8);
+        photo(premier.id, 2, 1, 8);
+        Pilote dernier = pilote("", 0);
+        while (total() % 10 != 0) dernier = pilote("", 0);
+
+        MainActivity activite = ouvrir(R.id.nav_classement);
+        RecyclerView liste = activite.findViewById(R.id.main_recycler);
+        attendre(() -> liste.getAdapter().getItemCount() == 10 && liste.findViewHolderForAdapterPosition(1) != null
+                && image(ligne(liste, 1), R.id.imageView_photo_user) == MainActivity.bitmap_image_standard
+                && largeur(ligne(liste, 0), R.id.imageView_photo_user) == 400);
+        verifierLigne(ligne(liste, 0), "1", premier, premier.vitesse + " km/h");
+        verifierLigne(ligne(liste, 1), "2", sansPhoto, sansPhoto.vitesse + " km/h");
+        assertEquals(View.VISIBLE, ligne(liste, 0).findViewById(R.id.id_frame_user_p).getVisibility());
+        assertEquals(View.INVISIBLE, ligne(liste, 1).findViewById(R.id.id_frame_user_p).getVisibility());
+
+        int total = total();
+        while (liste.getAdapter().getItemCount() < total) {
+            int avant = liste.getAdapter().getItemCount();
+            liste.scrollToPosition(avant - 1);
+            attendre(() -> liste.getAdapter().getItemCount() > avant);
+        }
+        assertFalse(Classement_fragment.is_next);
+        assertEquals(total, liste.getAdapter().getItemCount());
+        liste.scrollToPosition(11);
+        attendre(() -> liste.findViewHolderForAdapterPosition(11) != null);
+        verifierLigne(ligne(liste, 11), "12", douzieme, douzieme.vitesse + " km/h");
+        liste.scrollToPosition(total - 1);
+        attendre(() -> liste.findViewHolderForAdapterPosition(total - 1) != null
+                && ligne(liste, total - 1).findViewById(R.id.textView_nom_prenom) != null);
+        verifierLigne(ligne(liste, total - 1), "" + total, dernier, "0 km/h");
+
+        liste.scrollToPosition(0);
+        attendre(() -> liste.findViewHolderForAdapterPosition(0) != null);
+        ligne(liste, 0).performClick();
+        Intent galerie = shadowOf(activite).getNextStartedActivity();
+        assertEquals(GalerieActivity.class.getName(), galerie.getComponent().getClassName());
+        assertEquals(premier.id, galerie.getIntExtra("id_user", 0));
+        GalerieActivity diaporama = Robolectric.buildActivity(GalerieActivity.class, galerie).setup().get();
+        ViewPager pages = diaporama.findViewById(R.id.view_pager);
+        attendre(() -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, pages.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pages.getCurrentItem());
+        diaporama.findViewById(R.id.back).performClick();
+        assertTrue(diaporama.isFinishing());
+    }
+
+    @Test
+    public void lePodiumMontreLesTroisPlusRapidesDansLOrdreAvecLeursPhotos() throws Exception {
+        Pilote troisieme = pilote("", ++plusRapide), deuxieme = pilote("Italie", ++plusRapide), premier = pilote("Japon", ++plusRapide);
+        for (Pilote p : new Pilote[] {premier, deuxieme, troisieme}) photo(p.id, 1, 0, 8);
+
+        View ecran = ouvrir(R.id.nav_podium).findViewById(android.R.id.content);
+        attendre(() -> largeur(ecran, R.id.id_photo_1_position) == 500 && largeur(ecran, R.id.id_photo_2_position) == 500
+                && largeur(ecran, R.id.id_photo_3_position) == 500); // the photos cut into circles
+        assertEquals("1- " + premier.nom + " " + premier.prenom + " from Japon speed = " + premier.vitesse + "km/h",
+                texte(ecran, R.id.edittext_Position1));
+        assertEquals("2- " + deuxieme.nom + " " + deuxieme.prenom + " from Italie speed = " + deuxieme.vitesse + "km/h",
+                texte(ecran, R.id.edittext_Position2));
+        assertEquals("3- " + troisieme.nom + " " + troisieme.prenom + " speed = " + troisieme.vitesse + "km/h",
+                texte(ecran, R.id.edittext_Position3));
+    }
+
+    @Test
+    public void maGalerieParcourtSupprimeEtOuvreLAjoutEnModeGalerie() throws Exception {
+        Pilote moi = pilote("Suisse", 10);
+        for (int cote = 10; cote <= 30; cote += 10) photo(moi.id, 2, cote == 20 ? 1 : 0, cote);
+        JsonArray mesImages = images(moi);
+        connecter(moi);
+        MainActivity activite = ouvrir(R.id.nav_gallery);
+        View ecran = activite.findViewById(android.R.id.content);
+        View avant = ecran.findViewById(R.id.id_mon_bouton_image_avant), apres = ecran.findViewById(R.id.id_mon_bouton_image_apres);
+        attendre(() -> largeurAffichee(ecran) == 10);
+        assertEquals(View.INVISIBLE, avant.getVisibility());
+        assertEquals(View.VISIBLE, apres.getVisibility());
+
+        apres.performClick();
+        attendre(() -> largeurAffichee(ecran) == 20);
+        apres.performClick();
+        attendre(() -> largeurAffichee(ecran) == 30);
+        assertEquals(View.INVISIBLE, apres.getVisibility());
+        avant.performClick();
+        attendre(() -> largeurAffichee(ecran) == 20);
+        assertEquals(View.VISIBLE, avant.getVisibility());
+        assertEquals(View.VISIBLE, apres.getVisibility());
+
+        ecran.findViewById(R.id.id_button_supprimer_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        attendre(() -> largeurAffichee(ecran) == 10);
+        mesImages.remove(1);
+        assertEquals(mesImages, images(moi));
+
+        ecran.findViewById(R.id.id_btn_ajouter_image_au_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activite.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof UploadImage_fragment);
+        assertEquals(View.VISIBLE, ecran.findViewById(R.id.id_checkbox_publique_upload).getVisibility());
+    }
+
+    @Test
+    public void sansImageLesGaleriesLeDisent() throws Exception {
+        Pilote vide = pilote("Suisse", 10);
+        GalerieActivity galerie = Robolectric.buildActivity(GalerieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalerieActivity.class).putExtra("id_user", vide.id)).setup().get();
+        attendre(() -> galerie.findViewById(R.id.pas_dimage).getVisibility() == View.VISIBLE);
+
+        connecter(vide);
+        View ecran = ouvrir(R.id.nav_gallery).findViewById(android.R.id.content);
+        attendre(() -> {
+            Bitmap b = image(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
+            return b != null && shadowOf(b).getCreatedFromResId() == R.drawable.no_image;
+        });
+        assertFalse(ecran.findViewById(R.id.id_button_supprimer_photo).isClickable());
+    }
+
+    @Test
+    public void supprimerUneImageDecaleLaTableEtMontreSaVoisine() {
+        assertEquals("0 2 null, 2 images, indice 0", apresSuppression(3, 1));
+        assertEquals("1 2 null, 2 images, indice 1", apresSuppression(3, 0));
+        assertEquals("null, 1 images, indice 0", apresSuppression(1, 0));
+        assertTrue(apresSuppression(100, 99).endsWith("98 null, 99 images, indice 98"));
+    }
+
+    private static String apresSuppression(int images, int indice) {
+        Mon_Gallery_fragment galerie = new Mon_Gallery_fragment();
+        for (int i = 0; i < images; i++) galerie.tab_url_image[i] = new String[] {"/galerie/" + i + ".jpg", "" + i};
+        galerie.nbr_afficher = images;
+        galerie.indice_affiche = indice;
+        galerie.supprimer_ligne_de_tab(galerie.tab_url_image, indice);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < images; i++) s.append(i == 0 ? "" : " ").append(galerie.tab_url_image[i][1]);
+        return s + ", " + galerie.nbr_afficher + " images, indice " + galerie.indice_affiche;
+    }
+
+    private static void verifierLigne(View ligne, String position, Pilote pilote, String vitesse) {
+        assertEquals(position, texte(ligne, R.id.textViewPosition));
+        assertEquals(pilote.prenom + " " + pilote.nom, texte(ligne, R.id.textView_nom_prenom));
+        assertEquals(vitesse, texte(ligne, R.id.textView_vitesse));
+        assertEquals(pilote.pays, texte(ligne, R.id.textView_pays));
+    }
+
+    private static View ligne(RecyclerView liste, int position) {
+        return liste.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String texte(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Bitmap image(View parent, int id) {
+        return ((ImageView) parent.findViewById(id)).getDrawable() instanceof BitmapDrawable b ? b.getBitmap() : null;
+    }
+
+    private static int largeur(View parent, int id) {
+        Bitmap b = image(parent, id);
+        return b == null ? 0 : b.getWidth();
+    }
+
+    private static int largeurAffichee(View ecran) {
+        return largeur(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
+    }
+
+    private static void connecter(Pilote pilote) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DataGpsTopSpeed", 0).edit()
+                .putInt("id_user", pilote.id).putString("nom_prenom", pilote.nom + " " + pilote.prenom).commit();
+    }
+
+    private static MainActivity ouvrir(int entree) {
+        MainActivity activite = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activite.onNavigationItemSelected(((NavigationView) activite.findViewById(R.id.nav_view)).getMenu().findItem(entree));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activite;
+    }
+
+    private static Pilote pilote(String pays, int vitesse) throws IOException {
+        String n = "" + ++numero, email = "classement" + n + "." + System.nanoTime() + "@test.example";
+        serveur("ajouter_un_nouveau_user", "nom", "Nom" + n, "prenom", "Prenom" + n, "pays", pays, "vitesse", "" + vitesse,
+                "email", email, "password", "secret");
+        int id = JsonParser.parseString(serveur("authentification", "email", email, "password", "secret"))
+                .getAsJsonArray().get(0).getAsJsonObject().get("id_user").getAsInt();
+        return new Pilote(id, "Nom" + n, "Prenom" + n, pays, vitesse);
+    }
+
+    /** A gallery (type 2) or profile (type 1) picture: a JPEG of cote x cote pixels. */
+    private static void photo(int id_user, int type, int publique, int cote) throws IOException {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(cote, cote, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        serveur("upload_image_v2", "id_user", "" + id_user, "type", "" + type, "publique", "" + publique,
+                "image", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+    }
+
+    private static JsonArray images(Pilote pilote) throws IOException {
+        return JsonParser.parseString(serveur("affiche_gallery_user", "id_user", "" + pilote.id)).getAsJsonArray();
+    }
+
+    private static int total() throws IOException {
+        return JsonParser.parseString(serveur("affiche_classement_pos2t", "page", "0")).getAsJsonObject().get("nbr_total").getAsInt();
+    }
+
+    private static String serveur(String page, String... clesValeurs) throws IOException {
+        StringBuilder formulaire = new StringBuilder();
+        for (int i = 0; i < clesValeurs.length; i += 2)
+            formulaire.append(i == 0 ? "" : "&").append(clesValeurs[i]).append('=').append(URLEncoder.encode(clesValeurs[i + 1], UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gpstopspeed.server") + "gps_top_speed_" + page + ".php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(formulaire.toString().getBytes(UTF_8));
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+}
