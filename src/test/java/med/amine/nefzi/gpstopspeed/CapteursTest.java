@@ -1,10 +1,5 @@
 package med.amine.nefzi.gpstopspeed;
 
-import static med.amine.nefzi.gpstopspeed.VitesseTest.demarrer;
-import static med.amine.nefzi.gpstopspeed.VitesseTest.envoyer;
-import static med.amine.nefzi.gpstopspeed.VitesseTest.ouvrir;
-import static med.amine.nefzi.gpstopspeed.VitesseTest.prefs;
-import static med.amine.nefzi.gpstopspeed.VitesseTest.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: the dashboard with map and its heading (J16), the g-force meter (J17). */
@@ -40,9 +33,7 @@ public class CapteursTest extends Banc {
         MainActivity.presence_capteur_orientation = false;
         MainActivity.presence_capteur_gravite = false;
         MainActivity.presence_capteur_accelerometre = false;
-        // the host's part: Robolectric's media info for the horn
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.klaxon), new ShadowMediaPlayer.MediaInfo(300, 0));
+        son(R.raw.klaxon);
     }
 
     private Sensor capteur(int type) {
@@ -70,8 +61,8 @@ public class CapteursTest extends Banc {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, carte.getMapType());
         assertFalse(carte.getUiSettings().isScrollGesturesEnabled());
 
-        envoyer(activite, 36.80, 25f, 5f);
-        envoyer(activite, 36.81005, 12.5f, 8f);
+        position(36.80, 25f, 5f);
+        position(36.81005, 12.5f, 8f);
         assertEquals(36.81005, carte.getCameraPosition().target.latitude, 1e-9);
         assertEquals(19f, carte.getCameraPosition().zoom, 0f);
         assertEquals(36.81005, fragment.marker.getPosition().latitude, 1e-9);
@@ -102,7 +93,7 @@ public class CapteursTest extends Banc {
         fragment = ouvrir(activite, R.id.nav_compteur_audi_map);
         carte = carte(fragment);
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, carte.getMapType());
-        envoyer(activite, 36.82, 12.5f, 5f);
+        position(36.82, 12.5f, 5f);
         assertEquals(17f, carte.getCameraPosition().zoom, 0f);
         evenement(orientation, 100f, 0f, 5f);
         assertEquals(160f, carte.getCameraPosition().bearing, 0f);

@@ -1,6 +1,5 @@
 package med.amine.nefzi.gpstopspeed;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +12,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -42,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -65,7 +57,8 @@ public class ClassementTest extends Banc {
         Pilote dernier = pilote("", 0);
         while (total() % 10 != 0) dernier = pilote("", 0);
 
-        MainActivity activite = ouvrir(R.id.nav_classement);
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.nav_classement);
         RecyclerView liste = activite.findViewById(R.id.main_recycler);
         attendre(() -> liste.getAdapter().getItemCount() == 10 && liste.findViewHolderForAdapterPosition(1) != null
                 && image(ligne(liste, 1), R.id.imageView_photo_user) == MainActivity.bitmap_image_standard
@@ -115,7 +108,7 @@ public class ClassementTest extends Banc {
         Pilote troisieme = pilote("", ++plusRapide), deuxieme = pilote("Italie", ++plusRapide), premier = pilote("Japon", ++plusRapide);
         for (Pilote p : new Pilote[] {premier, deuxieme, troisieme}) photo(p.id, 1, 0, 8);
 
-        View ecran = ouvrir(R.id.nav_podium).findViewById(android.R.id.content);
+        View ecran = ouvrir(demarrer(), R.id.nav_podium).getView();
         attendre(() -> largeur(ecran, R.id.id_photo_1_position) == 500 && largeur(ecran, R.id.id_photo_2_position) == 500
                 && largeur(ecran, R.id.id_photo_3_position) == 500); // the photos cut into circles
         assertEquals("1- " + premier.nom + " " + premier.prenom + " from Japon speed = " + premier.vitesse + "km/h",
@@ -131,8 +124,9 @@ public class ClassementTest extends Banc {
         Pilote moi = pilote("Suisse", 10);
         for (int cote = 10; cote <= 30; cote += 10) photo(moi.id, 2, cote == 20 ? 1 : 0, cote);
         JsonArray mesImages = images(moi);
-        connecter(moi);
-        MainActivity activite = ouvrir(R.id.nav_gallery);
+        connecter(moi.id, moi.nom + " " + moi.prenom);
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.nav_gallery);
         View ecran = activite.findViewById(android.R.id.content);
         View avant = ecran.findViewById(R.id.id_mon_bouton_image_avant), apres = ecran.findViewById(R.id.id_mon_bouton_image_apres);
         attendre(() -> largeurAffichee(ecran) == 10);
@@ -150,7 +144,7 @@ public class ClassementTest extends Banc {
         assertEquals(View.VISIBLE, apres.getVisibility());
 
         ecran.findViewById(R.id.id_button_supprimer_photo).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choisir(DialogInterface.BUTTON_POSITIVE);
         attendre(() -> largeurAffichee(ecran) == 10);
         mesImages.remove(1);
         assertEquals(mesImages, images(moi));
@@ -168,8 +162,8 @@ public class ClassementTest extends Banc {
                 new Intent(RuntimeEnvironment.getApplication(), GalerieActivity.class).putExtra("id_user", vide.id)).setup().get();
         attendre(() -> galerie.findViewById(R.id.pas_dimage).getVisibility() == View.VISIBLE);
 
-        connecter(vide);
-        View ecran = ouvrir(R.id.nav_gallery).findViewById(android.R.id.content);
+        connecter(vide.id, vide.nom + " " + vide.prenom);
+        View ecran = ouvrir(demarrer(), R.id.nav_gallery).getView();
         attendre(() -> {
             Bitmap b = image(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
             return b != null && shadowOf(b).getCreatedFromResId() == R.drawable.no_image;
@@ -207,10 +201,6 @@ public class ClassementTest extends Banc {
         return liste.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String texte(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static Bitmap image(View parent, int id) {
         return ((ImageView) parent.findViewById(id)).getDrawable() instanceof BitmapDrawable b ? b.getBitmap() : null;
     }
@@ -224,25 +214,9 @@ public class ClassementTest extends Banc {
         return largeur(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
     }
 
-    private static void connecter(Pilote pilote) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DataGpsTopSpeed", 0).edit()
-                .putInt("id_user", pilote.id).putString("nom_prenom", pilote.nom + " " + pilote.prenom).commit();
-    }
-
-    private static MainActivity ouvrir(int entree) {
-        MainActivity activite = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activite.onNavigationItemSelected(((NavigationView) activite.findViewById(R.id.nav_view)).getMenu().findItem(entree));
-        shadowOf(Looper.getMainLooper()).idle();
-        return activite;
-    }
-
-    private static Pilote pilote(String pays, int vitesse) throws IOException {
-        String n = "" + ++numero, email = "classement" + n + "." + System.nanoTime() + "@test.example";
-        serveur("ajouter_un_nouveau_user", "nom", "Nom" + n, "prenom", "Prenom" + n, "pays", pays, "vitesse", "" + vitesse,
-                "email", email, "password", "secret");
-        int id = JsonParser.parseString(serveur("authentification", "email", email, "password", "secret"))
-                .getAsJsonArray().get(0).getAsJsonObject().get("id_user").getAsInt();
-        return new Pilote(id, "Nom" + n, "Prenom" + n, pays, vitesse);
+    private static Pilote pilote(String pays, int vitesse) {
+        String n = "" + ++numero;
+        return new Pilote(inscrire(email(), "Nom" + n, "Prenom" + n, pays, vitesse), "Nom" + n, "Prenom" + n, pays, vitesse);
     }
 
     /** A gallery (type 2) or profile (type 1) picture: a JPEG of cote x cote pixels. */
@@ -253,22 +227,11 @@ public class ClassementTest extends Banc {
                 "image", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
     }
 
-    private static JsonArray images(Pilote pilote) throws IOException {
+    private static JsonArray images(Pilote pilote) {
         return JsonParser.parseString(serveur("affiche_gallery_user", "id_user", "" + pilote.id)).getAsJsonArray();
     }
 
-    private static int total() throws IOException {
+    private static int total() {
         return JsonParser.parseString(serveur("affiche_classement_pos2t", "page", "0")).getAsJsonObject().get("nbr_total").getAsInt();
-    }
-
-    private static String serveur(String page, String... clesValeurs) throws IOException {
-        StringBuilder formulaire = new StringBuilder();
-        for (int i = 0; i < clesValeurs.length; i += 2)
-            formulaire.append(i == 0 ? "" : "&").append(clesValeurs[i]).append('=').append(URLEncoder.encode(clesValeurs[i + 1], UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gpstopspeed.server") + "gps_top_speed_" + page + ".php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(formulaire.toString().getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package med.amine.nefzi.gpstopspeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,23 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -48,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,9 +59,7 @@ public class CompteTest extends Banc {
 
     @Test
     public void inscriptionDepuisLEcranDeConnexionConnecteEtOuvreLEnvoiDePhoto() {
-        MainActivity activite = demarrer();
-        tiroir(activite, R.id.id_deconection_ou_connection_drawer);
-        cliquer(activite, R.id.id_bouton_inscription_authentification);
+        MainActivity activite = inscription();
         String email = email();
         inscrire(activite, "Nefzi", "Amine", email, "secret", "secret");
         attendre(() -> ecran(activite) instanceof UploadImage_fragment);
@@ -83,25 +67,23 @@ public class CompteTest extends Banc {
         int id = prefs().getInt("id_user", -1);
         assertTrue(id > 0);
         assertEquals(id, MainActivity.id_user_principal);
-        assertEquals(id, utilisateur(email, "secret").getId_user());
+        assertEquals(id, id(email));
         assertEquals("Amine Nefzi", prefs().getString("nom_prenom", null));
-        attendre(() -> app.getString(R.string.deconnecter).equals(texte(activite, R.id.id_deconection_ou_connection_drawer)));
+        attendre(() -> app.getString(R.string.deconnecter).equals(texte(activite.findViewById(R.id.id_deconection_ou_connection_drawer))));
         assertEquals(app.getString(R.string.deconnecter),
                 MainActivity.toolbar.getMenu().findItem(R.id.id_deconection_ou_connection).getTitle().toString());
     }
 
     @Test
     public void inscriptionRefuseChaqueChampFaux() {
-        MainActivity activite = demarrer();
-        tiroir(activite, R.id.id_deconection_ou_connection_drawer);
-        cliquer(activite, R.id.id_bouton_inscription_authentification);
+        MainActivity activite = inscription();
         String email = email();
         refuse(activite, new String[]{"N", "Amine", email, "secret", "secret"}, R.id.editText_nom, R.string.nom_court);
         refuse(activite, new String[]{"Nefzi", "A", email, "secret", "secret"}, R.id.editText_prenom, R.string.prenom_court);
         refuse(activite, new String[]{"Nefzi", "Amine", "sans.arobase", "secret", "secret"}, R.id.editText_email, R.string.fausse_email);
         refuse(activite, new String[]{"Nefzi", "Amine", email, "s", "s"}, R.id.editText_pasword, R.string.mot_passe_court);
         refuse(activite, new String[]{"Nefzi", "Amine", email, "secret", "secreT"}, R.id.editText_pasword2, R.string.copie_mot_passe_faux);
-        assertNull(utilisateur(email, "secret"));
+        assertEquals(-1, id(email));
         assertEquals(-1, MainActivity.id_user_principal);
     }
 
@@ -109,14 +91,14 @@ public class CompteTest extends Banc {
     public void connexionDepuisLInvitationDuCompteurOuvreLeCompteur() {
         String email = creerCompte("Tunisia");
         MainActivity activite = demarrer();
-        tiroir(activite, R.id.nav_camera);
+        ouvrir(activite, R.id.nav_camera);
         cliquer(activite, R.id.id_bouton_start);
-        bouton(DialogInterface.BUTTON_POSITIVE);
+        choisir(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ecran(activite) instanceof AuthentificationFragment);
 
         connecter(activite, email, "secret");
         attendre(() -> ecran(activite) instanceof FragmentCompteur);
-        int id = utilisateur(email, "secret").getId_user();
+        int id = id(email);
         assertEquals(id, prefs().getInt("id_user", -1));
         assertEquals(id, MainActivity.id_user_principal);
         assertEquals("Salah Ben", prefs().getString("nom_prenom", null));
@@ -147,21 +129,20 @@ public class CompteTest extends Banc {
         connecte("Tunisia");
         MainActivity activite = demarrer();
         activite.onOptionsItemSelected(MainActivity.toolbar.getMenu().findItem(R.id.id_deconection_ou_connection));
-        bouton(DialogInterface.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idle();
+        choisir(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, prefs().getInt("id_user", 0));
         assertEquals(-1, MainActivity.id_user_principal);
         assertTrue(ecran(activite) instanceof AuthentificationFragment);
-        assertEquals(app.getString(R.string.conecter), texte(activite, R.id.id_deconection_ou_connection_drawer));
+        assertEquals(app.getString(R.string.conecter), texte(activite.findViewById(R.id.id_deconection_ou_connection_drawer)));
     }
 
     @Test
     public void profilChargeRefuseUnNomCourtEtEnregistre() {
         int id = connecte("France");
         MainActivity activite = demarrer();
-        tiroir(activite, R.id.nav_pfofil);
-        attendre(() -> "Ben".equals(texte(activite, R.id.editText_nom_profil)));
-        assertEquals("Salah", texte(activite, R.id.editText_prenom_profil));
+        ouvrir(activite, R.id.nav_pfofil);
+        attendre(() -> "Ben".equals(texte(activite.findViewById(R.id.editText_nom_profil))));
+        assertEquals("Salah", texte(activite.findViewById(R.id.editText_prenom_profil)));
         assertEquals("France", ((Spinner) activite.findViewById(R.id.id_choixDePays_spinner_profil)).getSelectedItem());
 
         EditText nom = activite.findViewById(R.id.editText_nom_profil);
@@ -173,8 +154,8 @@ public class CompteTest extends Banc {
         cliquer(activite, R.id.button_validation_update_profil);
         attendre(() -> ecran(activite) instanceof FragmentCompteur);
         assertEquals("Successfully updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("Bennour", info(id).getNom());
-        attendre(() -> "Bennour Salah".equals(texte(activite, R.id.id_text_nav_nom_prenon)));
+        assertEquals("Bennour", info(id).get("nom").getAsString());
+        attendre(() -> "Bennour Salah".equals(texte(activite.findViewById(R.id.id_text_nav_nom_prenon))));
     }
 
     @Test
@@ -183,12 +164,12 @@ public class CompteTest extends Banc {
         MainActivity.existance_photo_de_profil = true;
         MainActivity activite = demarrer();
         attendre(() -> !MainActivity.existance_photo_de_profil); // the drawer's first load: no photo yet
-        tiroir(activite, R.id.nav_photo);
+        ouvrir(activite, R.id.nav_photo);
         choisirEtEnvoyer(activite, Color.rgb(200, 30, 30), false);
 
-        String photo_servie = "gps_top_speed_/pictures/" + id + ".jpg";
-        attendre(() -> lireOctets(photo_servie) != null);
-        BufferedImage servie = ImageIO.read(new ByteArrayInputStream(lireOctets(photo_servie)));
+        String photo_servie = "/pictures/" + id + ".jpg";
+        attendre(() -> octets(photo_servie, null, null) != null);
+        BufferedImage servie = ImageIO.read(new ByteArrayInputStream(octets(photo_servie, null, null)));
         assertEquals(40, servie.getWidth());
         int pixel = servie.getRGB(20, 15);
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 200) < 20 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
@@ -202,7 +183,7 @@ public class CompteTest extends Banc {
     public void photosDeGalerieListeesDansMaGalerieEtLesPubliquesDansLeDiaporama() {
         int id = connecte("Tunisia");
         MainActivity activite = demarrer();
-        tiroir(activite, R.id.nav_gallery);
+        ouvrir(activite, R.id.nav_gallery);
         cliquer(activite, R.id.id_btn_ajouter_image_au_gallery);
         choisirEtEnvoyer(activite, Color.BLUE, false);
         attendre(() -> ecran(activite) instanceof Mon_Gallery_fragment);
@@ -242,10 +223,10 @@ public class CompteTest extends Banc {
         activite.onOptionsItemSelected(MainActivity.toolbar.getMenu().findItem(R.id.id_about));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ecran(activite) instanceof FragmentAbout);
-        assertEquals("Version 4.9", texte(activite, R.id.id_textView_version_about));
+        assertEquals("Version 4.9", texte(activite.findViewById(R.id.id_textView_version_about)));
 
-        tiroir(activite, R.id.nav_camera);
-        tiroir(activite, R.id.nav_about);
+        ouvrir(activite, R.id.nav_camera);
+        ouvrir(activite, R.id.nav_about);
         assertTrue(ecran(activite) instanceof FragmentAbout);
     }
 
@@ -257,32 +238,17 @@ public class CompteTest extends Banc {
         attendre(() -> jeton.equals(serveur.token(id)));
     }
 
-    private MainActivity demarrer() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void tiroir(MainActivity activite, int entree) {
-        activite.onNavigationItemSelected(((NavigationView) activite.findViewById(R.id.nav_view)).getMenu().findItem(entree));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void cliquer(Activity activite, int bouton) {
         activite.findViewById(bouton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void bouton(int lequel) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(lequel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment ecran(MainActivity activite) {
-        return activite.getSupportFragmentManager().findFragmentById(R.id.content_main);
-    }
-
-    private static String texte(Activity activite, int vue) {
-        TextView t = activite.findViewById(vue);
-        return t == null ? null : t.getText().toString();
+    /** The sign-up screen, reached from the sign-in one. */
+    private static MainActivity inscription() {
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.id_deconection_ou_connection_drawer);
+        cliquer(activite, R.id.id_bouton_inscription_authentification);
+        return activite;
     }
 
     private void inscrire(MainActivity activite, String... champs) {
@@ -310,10 +276,8 @@ public class CompteTest extends Banc {
         Intent choix = shadowOf(activite).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, choix.getAction());
 
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        image.eraseColor(couleur);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        image(couleur).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://photos/" + (++compteur));
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activite).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(uri));
@@ -325,49 +289,17 @@ public class CompteTest extends Banc {
         cliquer(activite, R.id.id_bouton_envoyer_upload);
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-    }
-
-    private static String email() {
-        return "compte" + (++compteur) + "." + System.nanoTime() + "@exemple.tn";
-    }
-
     /** User "Salah Ben", password "secret", created on the server; gives the email. */
     private static String creerCompte(String pays) {
         String email = email();
-        lire("gps_top_speed_ajouter_un_nouveau_user.php?nom=Ben&prenom=Salah&pays=" + pays
-                + "&vitesse=0&email=" + email + "&password=secret&date=%20&info=info");
+        inscrire(email, "Ben", "Salah", pays, 0);
         return email;
     }
 
-    /** A user created on the server and signed in on the device, as MainActivity.onCreate reads it. */
-    private int connecte(String pays) {
-        int id = utilisateur(creerCompte(pays), "secret").getId_user();
-        prefs().edit().putInt("id_user", id).putString("nom_prenom", "Salah Ben").commit();
+    /** A user created on the server and signed in on the device. */
+    private static int connecte(String pays) {
+        int id = id(creerCompte(pays));
+        connecter(id, "Salah Ben");
         return id;
-    }
-
-    private static Class_user utilisateur(String email, String motDePasse) {
-        Class_user[] l = new Gson().fromJson(lire("gps_top_speed_authentification.php?email=" + email + "&password=" + motDePasse), Class_user[].class);
-        return l.length == 0 ? null : l[0];
-    }
-
-    private static Class_user info(int id) {
-        return new Gson().fromJson(lire("gps_top_speed_info_user.php?id_user=" + id), Class_user[].class)[0];
-    }
-
-    private static String lire(String chemin) {
-        return new String(lireOctets(chemin), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] lireOctets(String chemin) {
-        try (InputStream in = new URL(System.getProperty("gpstopspeed.server") + chemin).openStream()) {
-            return in.readAllBytes();
-        } catch (FileNotFoundException absent) {
-            return null;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -24,8 +24,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * J1, and the README's start: the launcher activity that the manifest names plays its sound, opens the main
@@ -36,9 +34,7 @@ public class DemarrageTest extends Banc {
     @Test
     public void leLanceurOuvreLEcranPrincipalEtSonTiroir() throws Exception {
         String paquet = RuntimeEnvironment.getApplication().getPackageName();
-        // the host's part: Robolectric's media info for the splash sound
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + paquet + "/" + R.raw.doublage),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
+        son(R.raw.doublage);
 
         Intent lanceur = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(paquet);
         @SuppressWarnings("unchecked")

@@ -68,7 +68,7 @@ public class DiversTest extends Banc {
         assertEquals(MainActivity.class.getName(), toucher.getComponent().getClassName());
         MainActivity activite = Robolectric.buildActivity(MainActivity.class, toucher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activite.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof Classement_fragment);
+        assertTrue(ecran(activite) instanceof Classement_fragment);
     }
 
     @Test
@@ -87,9 +87,7 @@ public class DiversTest extends Banc {
 
     @Test
     public void leBoutonDuTiroirCoupeLesAvisDeClassementPasLaMiseAJour() {
-        MainActivity activite = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Switch) activite.findViewById(R.id.nav_switch_notification)).setChecked(false);
+        ((Switch) demarrer().findViewById(R.id.nav_switch_notification)).setChecked(false);
 
         assertNull(recevoir("classement_inf"));
         assertNull(recevoir("Ali Ben Salah"));
@@ -101,8 +99,7 @@ public class DiversTest extends Banc {
     public void leBoutonPartageOffreUneCaptureJpeg() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity activite = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activite = demarrer();
         activite.findViewById(R.id.id_bouton_partage).performClick();
 
         Intent choix = shadowOf(activite).getNextStartedActivity();
@@ -164,15 +161,9 @@ public class DiversTest extends Banc {
         table.close();
     }
 
-    private static Bitmap rouge() {
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
-        return image;
-    }
-
     @Test
     public void uneImageFaitLAllerRetourEnBase64() {
-        String base64 = Config.convertBitm_to64(rouge(), 3);
+        String base64 = Config.convertBitm_to64(image(Color.RED), 3);
         Bitmap retour = Config.convert64_to_bitm("data:image/jpeg;base64," + base64);
         assertEquals(40, retour.getWidth());
         assertEquals(30, retour.getHeight());
@@ -182,7 +173,7 @@ public class DiversTest extends Banc {
 
     @Test
     public void laQualiteDonneeChoisitLaCompressionJpeg() {
-        Bitmap image = rouge();
+        Bitmap image = image(Color.RED);
         for (int[] c : new int[][] {{1, 15}, {2, 40}, {0, 100}, {3, 100}}) {
             ByteArrayOutputStream attendu = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, c[1], attendu);
