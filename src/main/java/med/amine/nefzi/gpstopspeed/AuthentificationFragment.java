@@ -2,7 +2,6 @@ package med.amine.nefzi.gpstopspeed;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,21 +80,6 @@ public class AuthentificationFragment extends Fragment {
         return view;
     }
 
-    ///Sauvegarder les paramètres ....
-    public void setBaseString(String valable_key, String valable)
-    {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE).edit();
-        editor.putString(valable_key, valable);
-        editor.commit();
-    }
-
-    public void setBaseInt(String valable_key, int valable)
-    {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE).edit();
-        editor.putInt(valable_key, valable);
-        editor.commit();
-    }
-
     class MyTask extends AsyncTask<String, Integer, StringBuffer> {
 
         @Override
@@ -125,19 +109,20 @@ public class AuthentificationFragment extends Fragment {
             } else {
                 Class_user user = ListUser[0];
 
-                setBaseString("nom_prenom", (user.getPrenom() + " " + user.getNom()));
-                setBaseInt("id_user", user.getId_user());
-                setBaseInt("vitesse_max_enregis", 0);
+                MainActivity activite = (MainActivity) getActivity();
+                activite.setBaseString("nom_prenom", (user.getPrenom() + " " + user.getNom()));
+                activite.setBaseInt("id_user", user.getId_user());
+                activite.setBaseInt("vitesse_max_enregis", 0);
 
                 MainActivity.id_user_principal = user.getId_user();
                 MainActivity.nom_prenom = user.getPrenom() + " " + user.getNom();
 
-                getActivity().invalidateOptionsMenu();
+                activite.invalidateOptionsMenu();
                 MainActivity.mise_a_jour_token();
 
                 View view = getView();
                 if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) activite.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
