@@ -27,6 +27,10 @@ public class User_classement_Model {
     @Expose
     private boolean user_p;
 
+    public int getId_user() {
+        return id_user;
+    }
+
     public String getNom() {
         return nom;
     }
