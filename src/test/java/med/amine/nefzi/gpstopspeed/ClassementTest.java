@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -104,19 +105,44 @@ public class ClassementTest extends Banc {
     }
 
     @Test
-    public void lePodiumMontreLesTroisPlusRapidesDansLOrdreAvecLeursPhotos() throws Exception {
+    public void lePodiumMontreLesTroisPlusRapidesDansLOrdreAvecLeursPhotosEntieresSurLEcran() throws Exception {
         Pilote troisieme = pilote("", ++plusRapide), deuxieme = pilote("Italie", ++plusRapide), premier = pilote("Japon", ++plusRapide);
-        for (Pilote p : new Pilote[] {premier, deuxieme, troisieme}) photo(p.id, 1, 0, 8);
+        Pilote[] podium = {premier, deuxieme, troisieme};
+        for (int i = 0; i < 3; i++) photo(podium[i].id, 1, 0, 8 + i); // each user's picture has its own size
 
-        View ecran = ouvrir(demarrer(), R.id.nav_podium).getView();
-        attendre(() -> largeur(ecran, R.id.id_photo_1_position) == 500 && largeur(ecran, R.id.id_photo_2_position) == 500
-                && largeur(ecran, R.id.id_photo_3_position) == 500); // the photos cut into circles
+        MainActivity activite = demarrer();
+        View ecran = ouvrir(activite, R.id.nav_podium).getView();
+        int[] photos = {R.id.id_photo_1_position, R.id.id_photo_2_position, R.id.id_photo_3_position};
+        attendre(() -> largeur(ecran, photos[0]) == 500 && largeur(ecran, photos[1]) == 500
+                && largeur(ecran, photos[2]) == 500); // the photos cut into circles
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the photos slide in after 2 s, for up to 2 s
+
         assertEquals("1- " + premier.nom + " " + premier.prenom + " from Japon speed = " + premier.vitesse + "km/h",
                 texte(ecran, R.id.edittext_Position1));
         assertEquals("2- " + deuxieme.nom + " " + deuxieme.prenom + " from Italie speed = " + deuxieme.vitesse + "km/h",
                 texte(ecran, R.id.edittext_Position2));
         assertEquals("3- " + troisieme.nom + " " + troisieme.prenom + " speed = " + troisieme.vitesse + "km/h",
                 texte(ecran, R.id.edittext_Position3));
+        Rect cadre = new Rect();
+        assertTrue(ecran.getGlobalVisibleRect(cadre));
+        int[] textes = {R.id.edittext_Position1, R.id.edittext_Position2, R.id.edittext_Position3};
+        Rect[] places = new Rect[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView photo = ecran.findViewById(photos[i]);
+            assertTrue(photo.getAnimation().hasEnded());
+            Rect visible = places[i] = new Rect();
+            assertTrue("photo " + (i + 1) + " shows", photo.getGlobalVisibleRect(visible));
+            for (int j = 0; j < i; j++) assertFalse("photos overlap", Rect.intersects(visible, places[j]));
+            assertTrue("photo " + (i + 1) + " whole", visible.width() >= photo.getWidth() && visible.height() >= photo.getHeight());
+            assertTrue(cadre.contains(visible));
+            for (int texte : textes) {
+                Rect ligne = new Rect();
+                assertTrue(ecran.findViewById(texte).getGlobalVisibleRect(ligne));
+                assertFalse("photo " + (i + 1) + " covers a line", Rect.intersects(visible, ligne));
+            }
+            assertTrue("photo " + (i + 1) + " is its user's", shadowOf(image(ecran, photos[i])).getDescription()
+                    .endsWith("taken from " + new Rect(0, 0, 8 + i, 8 + i)));
+        }
     }
 
     @Test
