@@ -69,6 +69,7 @@ public class ServeurStub {
     private final Map<String, byte[]> fichiers = new HashMap<>(); // path under /gps_top_speed_ -> JPEG
     private final Map<Integer, String> tokens = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
+    private final List<String> adresses = new ArrayList<>();
     private int nbUsers, nbImages, nbCourses;
 
     private ServeurStub(int port) throws IOException {
@@ -114,6 +115,11 @@ public class ServeurStub {
         return tokens.get(id_user);
     }
 
+    /** The address (path and query) of every request received, in order. */
+    public synchronized List<String> adresses() {
+        return new ArrayList<>(adresses);
+    }
+
     public static void main(String[] args) {
         ServeurStub s = demarrer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
         System.out.println("Serveur stub en marche : " + s.adresse());
@@ -121,6 +127,9 @@ public class ServeurStub {
 
     private void traiter(HttpExchange ex) throws IOException {
         try {
+            synchronized (this) {
+                adresses.add(ex.getRequestURI().toString());
+            }
             String chemin = ex.getRequestURI().getPath().replaceAll("/+", "/");
             String corps = "";
             Map<String, String> p = decoder(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);

@@ -16,11 +16,18 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 public class AuthentificationFragment extends Fragment {
 
     EditText editText_email;
     EditText editText_password;
     ProgressDialog progress;
+    List<NameValuePair> identifiants;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -47,11 +54,10 @@ public class AuthentificationFragment extends Fragment {
                         progress.setMessage("Please wait...");
                         progress.show();
 
-                        String url = MainActivity.url + "authentification.php?" +
-                                "email=" + email + "&" +
-                                "password=" + password;
-                        url = url.replace(" ", "%20");
-                        new MyTask().execute(url);
+                        identifiants = new ArrayList<NameValuePair>();
+                        identifiants.add(new BasicNameValuePair("email", email));
+                        identifiants.add(new BasicNameValuePair("password", password));
+                        new MyTask().execute(MainActivity.url + "authentification.php");
 
                     } else {
                         //password <=1
@@ -84,7 +90,9 @@ public class AuthentificationFragment extends Fragment {
 
         @Override
         protected StringBuffer doInBackground(String... params) {
-            return new Class_execute_URL().getHttpRsponseC(params[0]);
+            Class_execute_URL connexion = new Class_execute_URL();
+            connexion.parametres = identifiants;
+            return connexion.getHttpRsponseC(params[0]);
         }
 
         @Override

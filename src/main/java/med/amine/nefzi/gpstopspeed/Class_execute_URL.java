@@ -5,28 +5,39 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Class_execute_URL {
 
     // last line read from the most recent response
     static String reponce;
+    // when set, sent as a form in a POST body (a password stays out of the address); else a GET
+    List<NameValuePair> parametres;
 
     public StringBuffer getHttpRsponseC(String url2) {
         StringBuffer sb = null;
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
 
             sb = new StringBuffer();
 
-            DefaultHttpClient httpClient = new DefaultHttpClient();
-
-            HttpGet httpPost = new HttpGet(url2);
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpRequestBase requete = new HttpGet(url2);
+            if (parametres != null) {
+                HttpPost httpPost = new HttpPost(url2);
+                httpPost.setEntity(new UrlEncodedFormEntity(parametres));
+                requete = httpPost;
+            }
+            HttpResponse httpResponse = httpClient.execute(requete);
             int http = httpResponse.getStatusLine().getStatusCode();
             if (http == 200) {
                 HttpEntity httpEntity = httpResponse.getEntity();
@@ -48,6 +59,8 @@ public class Class_execute_URL {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return sb;

@@ -27,16 +27,20 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class FragmentInscription extends Fragment implements AdapterView.OnItemSelectedListener {
 
@@ -53,6 +57,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
     Class_user user;
     int id_user;
     String nomv,prenomv,emailv,passwordv;
+    List<NameValuePair> identifiants;
 
     EditText editText_nom;
     EditText editText_prenom;
@@ -186,32 +191,29 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
                            if (est_password_valid) {
                                if (password_equal) {
 
-                                   nom.replace(" ", "%20");
-                                   String url = MainActivity.url + "ajouter_un_nouveau_user.php?" +
-                                           "nom=" + nom + "&" +
-                                           "prenom=" + prenom + "&" +
-                                           "pays=" + pays + "&" +
-                                           "vitesse=" + vitesse + "&" +
-                                           "email=" + email + "&" +
-                                           "password=" + password + "&" +
-                                           "date=" + date + "&" +
-                                           "info=" + info;
+                                   List<NameValuePair> parametres = new ArrayList<NameValuePair>();
+                                   parametres.add(new BasicNameValuePair("nom", nom));
+                                   parametres.add(new BasicNameValuePair("prenom", prenom));
+                                   parametres.add(new BasicNameValuePair("pays", pays));
+                                   parametres.add(new BasicNameValuePair("vitesse", "" + vitesse));
+                                   parametres.add(new BasicNameValuePair("email", email));
+                                   parametres.add(new BasicNameValuePair("password", password));
+                                   parametres.add(new BasicNameValuePair("date", date));
+                                   parametres.add(new BasicNameValuePair("info", info));
 
-                                   url = url.replace(" ", "%20");
-                                   new Class_execute_URL().esecute_url(url);
+                                   Class_execute_URL ajout = new Class_execute_URL();
+                                   ajout.parametres = parametres;
+                                   ajout.esecute_url(MainActivity.url + "ajouter_un_nouveau_user.php");
 
                                    progress = new ProgressDialog(getActivity());
                                    progress.setTitle("Uploading");
                                    progress.setMessage("Please wait...");
                                    progress.show();
 
-                                   String url2 = MainActivity.url + "authentification.php?" +
-                                           "email=" + email + "&" +
-                                           "password=" + password;
-                                   new FragmentInscription.MyTask().execute(url2);
-                                   if (MainActivity.id_user_principal > 0) {
-                                       Toast.makeText(getContext(), R.string.felisitation, Toast.LENGTH_LONG).show();
-                                   }
+                                   identifiants = new ArrayList<NameValuePair>();
+                                   identifiants.add(new BasicNameValuePair("email", email));
+                                   identifiants.add(new BasicNameValuePair("password", password));
+                                   new FragmentInscription.MyTask().execute(MainActivity.url + "authentification.php");
 
                                } else {
                                    //password 2 differs from password
@@ -317,10 +319,11 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
         StringBuffer buffer = new StringBuffer();
 
 
+        HttpClient client=new DefaultHttpClient();
         try {
 
-            HttpClient client=new DefaultHttpClient();
-            HttpUriRequest request=new HttpGet(url);
+            HttpPost request=new HttpPost(url);
+            request.setEntity(new UrlEncodedFormEntity(identifiants));
             HttpResponse response=client.execute(request);
             int statuscode=response.getStatusLine().getStatusCode();
             if( statuscode==200)
@@ -340,6 +343,8 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
 
@@ -358,7 +363,12 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
         @Override
         protected void onPostExecute(StringBuffer s) {
 
-            Class_user[] ListUser = new Gson().fromJson(s.toString(),Class_user[].class);
+            Class_user[] ListUser;
+            try {
+                ListUser = new Gson().fromJson(s.toString(),Class_user[].class);
+            } catch (Exception e) {
+                ListUser = null;
+            }
 
             progress.dismiss();
             if(ListUser != null) {
@@ -376,6 +386,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
 
                     MainActivity.id_user_principal= id_user;
                     MainActivity.nom_prenom= nom+" "+prenom;
+                    Toast.makeText(getContext(), R.string.felisitation, Toast.LENGTH_LONG).show();
 
                     getActivity().invalidateOptionsMenu();
                     MainActivity.mise_a_jour_token();
@@ -409,6 +420,10 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
                             R.id.content_main, uploadImage_fragment, uploadImage_fragment.getTag()).commit();
 
 
+                }
+                if (ListUser.length == 0) {
+                    editText_password.setError(getString(R.string.email_ou_mot_passe_faux));
+                    Toast.makeText(getContext(), R.string.email_ou_mot_passe_faux, Toast.LENGTH_LONG).show();
                 }
             }
             else {

@@ -201,8 +201,8 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
     public StringBuffer getHttpRsponse(String URL, List<NameValuePair> parameters){
         StringBuffer chaine=new StringBuffer("");
 
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
 
             System.out.println("**************9bal http get");
             HttpPost httpPost = new HttpPost(URL);
@@ -231,6 +231,8 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return chaine;
     }
@@ -296,7 +298,12 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
             pDialog.dismiss();
             Gson gson=new Gson();
 
-            Class_user[] tabeau_user= gson.fromJson(result.toString(),Class_user[].class);
+            Class_user[] tabeau_user;
+            try {
+                tabeau_user= gson.fromJson(result.toString(),Class_user[].class);
+            }catch (Exception e){
+                tabeau_user= null;
+            }
 
 
             if (tabeau_user!=null) {

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,16 +23,19 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -57,6 +61,7 @@ public abstract class Banc {
     protected static ServeurStub serveur;
     private static int comptes;
     private static long instant;
+    private static String panne;
 
     @BeforeClass
     public static void demarrerServeur() {
@@ -136,6 +141,30 @@ public abstract class Banc {
 
     protected static String texte(View parent, int id) {
         return texte(parent.findViewById(id));
+    }
+
+    /** The base address, as MainActivity.url names one, of a server whose every reply is a PHP error page. */
+    protected static synchronized String enPanne() throws IOException {
+        if (panne == null) {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.createContext("/", echange -> {
+                byte[] page = "<br />\n<b>Fatal error</b>: Uncaught mysqli_sql_exception: Too many connections<br />".getBytes(UTF_8);
+                echange.sendResponseHeaders(200, page.length);
+                echange.getResponseBody().write(page);
+                echange.close();
+            });
+            s.start();
+            panne = "http://127.0.0.1:" + s.getAddress().getPort() + "/gps_top_speed_";
+        }
+        return panne;
+    }
+
+    /** Lets the AsyncTasks started so far end, and their results reach the main thread. */
+    protected static void finirLesTaches() {
+        AtomicBoolean fini = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> fini.set(true));
+        attendre(fini::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A 40 x 30 picture all of this colour. */

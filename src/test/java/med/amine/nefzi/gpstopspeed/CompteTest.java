@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -75,6 +76,18 @@ public class CompteTest extends Banc {
     }
 
     @Test
+    public void inscriptionEnvoieLesChampsTelsQuelsEtLeMotDePasseHorsDeLAdresse() {
+        MainActivity activite = inscription();
+        String email = email();
+        inscrire(activite, "Ben & Co", "Jean+Luc", email, "p&ss #1+", "p&ss #1+");
+        attendre(() -> ecran(activite) instanceof UploadImage_fragment);
+        JsonObject compte = info(MainActivity.id_user_principal);
+        assertEquals("Ben & Co / Jean+Luc / p&ss #1+", compte.get("nom").getAsString() + " / "
+                + compte.get("prenom").getAsString() + " / " + compte.get("password").getAsString());
+        assertTrue(serveur.adresses().stream().noneMatch(adresse -> adresse.contains("password")));
+    }
+
+    @Test
     public void inscriptionRefuseChaqueChampFaux() {
         MainActivity activite = inscription();
         String email = email();
@@ -103,6 +116,17 @@ public class CompteTest extends Banc {
         assertEquals(id, MainActivity.id_user_principal);
         assertEquals("Salah Ben", prefs().getString("nom_prenom", null));
         attendre(() -> FirebaseInstanceId.getInstance().getToken().equals(serveur.token(id)));
+    }
+
+    @Test
+    public void connexionEnvoieLeMotDePasseTelQuelHorsDeLAdresse() {
+        String email = email();
+        serveur("ajouter_un_nouveau_user", "nom", "Ben", "prenom", "Salah", "email", email, "password", "p&ss #1+");
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.id_deconection_ou_connection_drawer);
+        connecter(activite, email, "p&ss #1+");
+        attendre(() -> ecran(activite) instanceof FragmentCompteur);
+        assertTrue(serveur.adresses().stream().noneMatch(adresse -> adresse.contains("password")));
     }
 
     @Test
@@ -156,6 +180,22 @@ public class CompteTest extends Banc {
         assertEquals("Successfully updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Bennour", info(id).get("nom").getAsString());
         attendre(() -> "Bennour Salah".equals(texte(activite.findViewById(R.id.id_text_nav_nom_prenon))));
+    }
+
+    @Test
+    public void profilSurUneReponseIllisibleDitQuIlNaPasPuLeCharger() throws Exception {
+        String adresse = MainActivity.url;
+        MainActivity.url = enPanne();
+        try {
+            connecter(7, "Salah Ben");
+            MainActivity activite = demarrer();
+            ouvrir(activite, R.id.nav_pfofil);
+            finirLesTaches();
+            assertEquals(app.getString(R.string.pas_cx), ShadowToast.getTextOfLatestToast());
+            assertEquals("", texte(activite.findViewById(R.id.editText_nom_profil)));
+        } finally {
+            MainActivity.url = adresse;
+        }
     }
 
     @Test
