@@ -22,6 +22,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -709,7 +710,7 @@ public class MainActivity extends AppCompatActivity
                         String message_lien = url + "envoyer_message.php?";
 
                         String msg_url = message_lien + "id_user=" + id_user_principal
-                                + "&message=" + nom_prenom
+                                + "&message=" + Uri.encode(nom_prenom)
                                 + "&vitesse_max=" + vitesse_max + "&vitesse_min=" + vitesse_max_ancien;
                         msg_url = msg_url.replace(" ", "%20");
 
@@ -913,13 +914,12 @@ public class MainActivity extends AppCompatActivity
     public StringBuffer getHttpRsponse(String url) {
         StringBuffer responseStr = new StringBuffer();
 
+        // create a org.apache.http.client.HttpClient instance
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // create a org.apache.http.client.methods.HttpGet instance
             // with our url
             HttpGet get = new HttpGet(url);
-
-            // create a org.apache.http.client.HttpClient instance
-            DefaultHttpClient httpClient = new DefaultHttpClient();
 
             // execute reqest and get the response
             HttpResponse response = httpClient.execute(get);
@@ -943,6 +943,8 @@ public class MainActivity extends AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return responseStr;
@@ -1084,6 +1086,7 @@ public class MainActivity extends AppCompatActivity
 
                 InputStream in = new URL(serverUrlImage + image_name).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1113,6 +1116,11 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(this);
+        if (drawer == findViewById(R.id.drawer_layout)) {
+            toolbar = null;
+            drawer = null;
+        }
     }
 
     @Override
@@ -1144,7 +1152,11 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(StringBuffer information) {
 
             Gson gson = new Gson();
-            Class_user[] class_users = gson.fromJson(information.toString(), Class_user[].class);
+            Class_user[] class_users = null;
+            try {
+                class_users = gson.fromJson(information.toString(), Class_user[].class);
+            } catch (Exception ex) {
+            }
             if (class_users != null) {
 
                 for (Class_user users_object : class_users) {
@@ -1253,7 +1265,11 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(String resultat) {
             if (resultat.length() > 0) {
                 Gson gson = new Gson();
-                Mise_a_jour_vitesse_max_model[] mise_a_jour_vitesse_max_objets = gson.fromJson(resultat.toString(), Mise_a_jour_vitesse_max_model[].class);
+                Mise_a_jour_vitesse_max_model[] mise_a_jour_vitesse_max_objets = null;
+                try {
+                    mise_a_jour_vitesse_max_objets = gson.fromJson(resultat.toString(), Mise_a_jour_vitesse_max_model[].class);
+                } catch (Exception ex) {
+                }
                 if (mise_a_jour_vitesse_max_objets != null) {
                     for (Mise_a_jour_vitesse_max_model mise_a_jour_vitesse_max_objet : mise_a_jour_vitesse_max_objets) {
                         vitesse_enregistrer = mise_a_jour_vitesse_max_objet.getVitesse_enregistrer();

@@ -2,6 +2,7 @@ package med.amine.nefzi.gpstopspeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import org.achartengine.model.TimeSeries;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +148,31 @@ public class VitesseTest extends Banc {
         ServeurStub.Message recu = serveur.messages().stream().filter(m -> m.id_user == id).findFirst().get();
         assertEquals(1, serveur.messages().stream().filter(m -> m.id_user == id).count());
         assertEquals("Ali Record 90 50", recu.message + " " + recu.vitesse_max + " " + recu.vitesse_min);
+    }
+
+    @Test
+    public void uneReponseIllisibleDuServeurNArretePasLaVitesseMax() throws Exception {
+        String adresse = MainActivity.url;
+        MainActivity.url = enPanne();
+        try {
+            connecter(7, "Ali Panne");
+            demarrer();
+            position(36.80, 20f, 5f);
+            finirLesTaches();
+            assertEquals(72, MainActivity.vitesse_max);
+            assertEquals(-1, MainActivity.vitesse_max_ancien);
+        } finally {
+            MainActivity.url = adresse;
+        }
+    }
+
+    @Test
+    public void lEcranPrincipalFermeNeSuitPlusLeGpsNiNeGardeSesVues() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        position(36.80, 25f, 5f);
+        assertEquals(0, MainActivity.vitesse_max);
+        assertNull(MainActivity.toolbar);
+        assertNull(MainActivity.drawer);
     }
 
     @Test
