@@ -37,7 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             String message = remoteMessage.getData().get("message");
-            sendNotification(message);
+            if (message != null) {
+                sendNotification(message);
+            }
 
 
         }
@@ -115,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         .setContentTitle("GPS TOP SPEED")
                                         .setContentText(getString(R.string.perdre_position_dans_classement))
 
-                                        .setAutoCancel(true).build());
+                                        .setAutoCancel(true).setContentIntent(pendingIntent).build());
                             } else {
                                 notificationManager.notify(1, new NotificationCompat.Builder(this,CHANNEL_ID)
                                         .setLargeIcon(value_bitmap).setSmallIcon(R.drawable.podiumff)
@@ -163,7 +165,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e(TAG, "Notification not shown", e);
+            }
 
         }else {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -36,6 +37,7 @@ import med.amine.nefzi.gpstopspeed.page.classement.Classement_fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J19 notifications, J21 screenshot sharing, J25 the local user table, J26 the image helpers. */
 public class DiversTest extends Banc {
@@ -93,6 +95,19 @@ public class DiversTest extends Banc {
         assertNull(recevoir("Ali Ben Salah"));
         assertNull(recevoir("Ali"));
         assertEquals(app.getString(R.string.mise_a_jour_disponible), texte(recevoir("mise_a_jour5.0")));
+    }
+
+    @Test
+    public void unMessageSansTexteNAvertitPasNiNArreteLeServiceAvantAndroid8() {
+        int version = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            Robolectric.setupService(MyFirebaseMessagingService.class)
+                    .onMessageReceived(new RemoteMessage(Collections.singletonMap("page", "classement")));
+            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", version);
+        }
     }
 
     @Test
