@@ -1322,7 +1322,8 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
     /**
      * Uploads the recorded speeds as one JSON object whose "graphe" array has one entry per
      * sample. Only the first entry carries the user id, the graph maximum and the share flag "p".
-     * The request runs on a new thread because OkHttp's execute() blocks.
+     * The request runs on a new thread because OkHttp's execute() blocks; the chart, the list and
+     * the dialog are touched on the UI thread.
      */
     public void apload_graphe (){
 
@@ -1330,17 +1331,16 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         progress.setTitle("Uploading");
         progress.setMessage("Please wait...");
         progress.show();
+        final Activity activite = getActivity();
 
         new Thread(new Runnable() {
             public void run() {
 
 
                 JSONArray jsonArray  = new JSONArray();
-                // Snapshots the sample count, then zeroes the shared counter at once, so the loop
-                // below works from the snapshot. With no samples the array is empty and is still
-                // posted.
+                // Snapshots the sample count; the shared counter is zeroed only once the server has
+                // the samples. With no samples the array is empty and is still posted.
                 indice_tab_vitesse_var =MainActivity.nb_indice_tab_vitesse;
-                MainActivity.nb_indice_tab_vitesse=0;
 
                 for(int i=0;i < indice_tab_vitesse_var;i++)
                 {
@@ -1391,9 +1391,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                         .post(body)
                         .build();
 
-                Response response = null;
-                try {
-                    response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
 
                     if(!response.isSuccessful()){
                         throw new IOException("Error : " +response);
@@ -1407,14 +1405,24 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                                 MainActivity.vitesse_max_graphe=0;
                             MainActivity.nb_indice_tab_vitesse =0;
                             indice_tab_vitesse_var=0;
+                            activite.runOnUiThread(new Runnable() {
+                                public void run() {
                             values.clear();
                             chart.clear();
 
                                 progress.dismiss();
+                                }
+                            });
 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activite.runOnUiThread(new Runnable() {
+                        public void run() {
+                            progress.dismiss();
+                            Toast.makeText(activite, R.string.pas_cx, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
 
@@ -1624,6 +1632,13 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         super.setInitialSavedState(state);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        locationManager.removeUpdates(this);
+        sensorManager.unregisterListener(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

@@ -31,6 +31,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -586,18 +587,19 @@ public class FragmentCompteur extends Fragment implements LocationListener {
 
     /**
      * Sends all samples as one JSON POST on a worker thread, since Android forbids network calls
-     * on the main thread. The count is read and then zeroed before sending.
+     * on the main thread. The samples are kept until the server has them; the chart, the list and
+     * the dialog are touched on the UI thread.
      */
     public void apload_graphe(){
         progress = new ProgressDialog(getActivity());
         progress.setTitle("Uploading");
         progress.setMessage("Please wait...");
         progress.show();
+        final Activity activite = getActivity();
         new Thread(new Runnable() {
             public void run() {
                 JSONArray list_graphe = new JSONArray();
                 indice_tab_vitesse_var = MainActivity.nb_indice_tab_vitesse;
-                MainActivity.nb_indice_tab_vitesse = 0;
                 for (int i = 0; i < indice_tab_vitesse_var; i++) {
                     JSONObject obj = new JSONObject();
                     try {
@@ -632,8 +634,7 @@ public class FragmentCompteur extends Fragment implements LocationListener {
                 String   URL = MainActivity.url + "ajouter_url_et_graphe_bd_serveur.php?";
                 Request request = new Request.Builder().url(URL).post(body).build();
 
-                try {
-                    Response response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     // A non-success status is turned into an IOException, so the reset below runs
                     // only after a successful reply.
                     if (!response.isSuccessful()) {
@@ -642,12 +643,22 @@ public class FragmentCompteur extends Fragment implements LocationListener {
                     MainActivity.nb_indice_tab_vitesse = 0;
                     MainActivity.vitesse_max_graphe = 0 ;
                     indice_tab_vitesse_var = 0 ;
-                    values.clear();
-                    chart.clear();
+                    activite.runOnUiThread(new Runnable() {
+                        public void run() {
+                            values.clear();
+                            chart.clear();
 
-                    progress.dismiss();
+                            progress.dismiss();
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activite.runOnUiThread(new Runnable() {
+                        public void run() {
+                            progress.dismiss();
+                            Toast.makeText(activite, R.string.pas_cx, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -761,6 +772,11 @@ public class FragmentCompteur extends Fragment implements LocationListener {
     @Override
     public void setInitialSavedState(SavedState state) {
         super.setInitialSavedState(state);
+    }
+    @Override
+    public void onDestroyView() {
+        locationManager.removeUpdates(this);
+        super.onDestroyView();
     }
     @Override
     public void onDestroy() {

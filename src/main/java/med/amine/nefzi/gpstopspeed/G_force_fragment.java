@@ -83,7 +83,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
     boolean fixation = true;
     /**
      * Holds "x", "y" or "z" for the axis carrying most of gravity. It starts as "rien", which
-     * matches no branch in the drawing thread, so the image is not moved until an axis is found.
+     * matches no branch in the drawing code, so the image is not moved until an axis is found.
      */
     final String [] direction_gravit_terre ={"rien"};
     int nomb = 0;
@@ -138,23 +138,23 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
                 // == 0) the start view is hidden and fixation is cleared, which freezes the
                 // baseline and enables the readouts.
                 for(int i=2;i>=0;i--){
+                    final int passe = i;
+                    textView_start.postDelayed(new Runnable() {
+                    public void run() {
                     mediaPlayer.start();
                     textView_start.setTextSize(50);
                     textView_start.setTextColor(0xFFFF00FF);
                     textView_start.setText("*** ");
                     textView_start.invalidate();
-                    if(i==0) {
+                    if(passe==0) {
                         textView_start.setX(5.555556e+08f);
                         fixation = false;
                         audioManager.setStreamVolume(STREAM_MUSIC,volume_intial,0);
 
 
                     }
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                    }, (2 - i) * 1000);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
 
 
 
-        // Runs once per view. Each call appends 180 more entries and adds set2 to sets again.
+        // Runs once per view. Each call refills the 180 entries and makes set2 the only data set.
         setDataRadar(50,0);
     // Presence flags come from MainActivity; one toast per missing sensor.
     try{     if(!MainActivity.presence_capteur_accelerometre){
@@ -405,7 +405,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
             textView_g_instentane.setText(fg_instentanen + " G");
         }
 
-        // Final copy so the thread below can use this event's value.
+        // Final copy so the runnable below can use this event's value.
         final float g2_var=fg_instentanen;
         // The chart and image update only when the reading moves more than 0.03 g from the
         // previous event. g_var is overwritten on every event, so slow drift of under 0.03 per
@@ -417,7 +417,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
 
 
 
-            new Thread() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
 
 
@@ -472,7 +472,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
                     }
 
                 }
-            }.start();
+            });
 
 
 
@@ -486,6 +486,8 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
      */
     private void setDataRadar(float max_velue,int angle_recu){
 
+            entiter2radar.clear();
+            sets.clear();
             for (int i = 0; i <180; i++) {
 
                 if(i==angle_recu){
@@ -602,6 +604,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
 
     @Override
     public void onDestroyView() {
+        sensorManager.unregisterListener(this);
         super.onDestroyView();
     }
 

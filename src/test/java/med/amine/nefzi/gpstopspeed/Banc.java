@@ -32,6 +32,8 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -127,6 +129,23 @@ public abstract class Banc {
     protected static void choisir(int bouton) {
         dialogue().getButton(bouton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list that counts in horsUi the adds and clears made off the UI thread. */
+    protected static <T> ArrayList<T> espion(AtomicInteger horsUi) {
+        return new ArrayList<T>() {
+            @Override
+            public boolean add(T e) {
+                if (!Looper.getMainLooper().isCurrentThread()) horsUi.incrementAndGet();
+                return super.add(e);
+            }
+
+            @Override
+            public void clear() {
+                if (!Looper.getMainLooper().isCurrentThread()) horsUi.incrementAndGet();
+                super.clear();
+            }
+        };
     }
 
     /** A TextView's text; null without a view. */

@@ -14,6 +14,9 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +104,26 @@ public class CapteursTest extends Banc {
     }
 
     @Test
+    public void laCarteLacheGpsEtCapHorsDeLEcranEtLesReprendAuRetour() {
+        Sensor orientation = capteur(Sensor.TYPE_ORIENTATION);
+        MainActivity activite = demarrer();
+        Compteur_audi_map_Fragment fragment = ouvrir(activite, R.id.nav_compteur_audi_map);
+        GoogleMap carte = carte(fragment);
+        ouvrir(activite, R.id.nav_about);
+        position(36.80, 25f, 5f);
+        evenement(orientation, 30f, 0f, 5f);
+        assertEquals("loading", texte(fragment.editeTextVitesse));
+        assertEquals(0f, carte.getCameraPosition().bearing, 0f);
+
+        activite.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        position(36.81, 25f, 5f);
+        evenement(orientation, 30f, 0f, 5f);
+        assertEquals("90", texte(fragment.editeTextVitesse));
+        assertEquals(30f, carte(fragment).getCameraPosition().bearing, 0f);
+    }
+
+    @Test
     public void leCapEtalonneSuitLeSigneDuRoulisEtRepasseSous360() {
         Sensor orientation = capteur(Sensor.TYPE_ORIENTATION);
         prefs().edit().putFloat("rotation", 60f).commit();
@@ -118,6 +141,8 @@ public class CapteursTest extends Banc {
         Sensor gravite = capteur(Sensor.TYPE_GRAVITY);
         G_force_fragment fragment = ouvrir(demarrer(), R.id.nav_gforce);
         assertEquals(180, fragment.radarChart.getData().getDataSetByIndex(0).getEntryCount());
+        AtomicInteger horsUi = new AtomicInteger();
+        fragment.values = espion(horsUi);
 
         evenement(accelerometre, 0f, 0f, 9.80665f);
         evenement(gravite, 0f, 0f, 9.80665f);
@@ -136,6 +161,24 @@ public class CapteursTest extends Banc {
         assertEquals(0.5f, courbe.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
         assertEquals(0.1f, courbe.getDataSetByIndex(0).getEntryForIndex(1).getY(), 0f);
         assertEquals(1f, courbe.getDataSetByIndex(0).getEntryForIndex(1).getX(), 0f);
+        assertEquals(0, horsUi.get());
+    }
+
+    @Test
+    public void laForceGLacheSesCapteursHorsDeLEcranEtLesReprendAuRetour() {
+        Sensor accelerometre = capteur(Sensor.TYPE_ACCELEROMETER);
+        Sensor gravite = capteur(Sensor.TYPE_GRAVITY);
+        MainActivity activite = demarrer();
+        G_force_fragment fragment = ouvrir(activite, R.id.nav_gforce);
+        evenement(gravite, 0f, 0f, 9.80665f);
+        evenement(accelerometre, 0f, 0f, 9.80665f);
+        ouvrir(activite, R.id.nav_about);
+        evenement(accelerometre, 3f, 4f, 9.80665f);
+        assertEquals("0.0 G", texte(fragment.textView_g_instentane));
+
+        activite.getSupportFragmentManager().popBackStackImmediate();
+        evenement(accelerometre, 3f, 4f, 9.80665f);
+        assertEquals("0.5 G", texte(fragment.textView_g_instentane));
     }
 
     @Test
@@ -148,6 +191,11 @@ public class CapteursTest extends Banc {
         assertEquals(fragment.getString(R.string.g_force_instantane), texte(fragment.textView_g_instentane));
         evenement(accelerometre, 0f, 9.80665f, 0f);
         fragment.textView_start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("*** ", texte(fragment.textView_start)); // the countdown shows, the screen is not frozen
+        assertTrue(fragment.fixation && fragment.textView_start.getX() < 1e8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fragment.fixation);
         evenement(accelerometre, 3f, 9.80665f, 4f);
         assertEquals("0.5 G", texte(fragment.textView_g_instentane));
         assertEquals("0.5 G", texte(fragment.textView_max_g_force));

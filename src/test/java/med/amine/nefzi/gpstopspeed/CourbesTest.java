@@ -27,12 +27,15 @@ import com.google.gson.JsonParser;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.TimeSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +51,8 @@ public class CourbesTest extends Banc {
         int id = inscrire(email(), "Ben", "Tunisie", "Tunisie", 0);
         MainActivity activite = ouvrir(id, "km/h", R.id.nav_camera);
         FragmentCompteur compteur = (FragmentCompteur) ecran(activite);
+        AtomicInteger horsUi = new AtomicInteger();
+        compteur.values = espion(horsUi);
         positions(100);
         compteur.button_start.performClick();
         positions(90, 80);
@@ -69,6 +74,9 @@ public class CourbesTest extends Banc {
         assertEquals("[{\"x\":0,\"v\":36},{\"x\":1,\"v\":72},{\"x\":2,\"v\":54}]",
                 serveur("affiche_courbe", "id_courbe", "" + course.get("id_graphe").getAsInt()));
         attendre(() -> MainActivity.nb_indice_tab_vitesse == 0 && MainActivity.vitesse_max_graphe == 0);
+        attendre(() -> !compteur.progress.isShowing());
+        assertNull(compteur.chart.getData());
+        assertEquals(0, horsUi.get());
     }
 
     @Test
@@ -76,6 +84,8 @@ public class CourbesTest extends Banc {
         int id = inscrire(email(), "Ali", "Maroc", "Maroc", 0);
         MainActivity activite = ouvrir(id, "km/h", R.id.nav_compteur_audi_map);
         Compteur_audi_map_Fragment carte = (Compteur_audi_map_Fragment) ecran(activite);
+        AtomicInteger horsUi = new AtomicInteger();
+        carte.values = espion(horsUi);
         carte.button_start.performClick();
         positions(18, 54);
         carte.button_stop.performClick();
@@ -84,6 +94,40 @@ public class CourbesTest extends Banc {
         JsonObject course = mesCourses(id).get(0).getAsJsonObject();
         assertEquals(1, course.get("p").getAsInt());
         assertEquals(54, course.get("vitesse_max").getAsInt());
+        attendre(() -> !carte.progress.isShowing());
+        assertNull(carte.chart.getData());
+        assertEquals(0, horsUi.get());
+    }
+
+    @Test
+    public void j3UnEnvoiRateFermeLAttenteLeDitEtGardeLaCourse() {
+        int id = inscrire(email(), "Rate", "Tunisie", "Tunisie", 0);
+        MainActivity activite = ouvrir(id, "km/h", R.id.nav_camera);
+        FragmentCompteur compteur = (FragmentCompteur) ecran(activite);
+        compteur.button_start.performClick();
+        positions(36, 54);
+        enPanne(() -> compteur.button_stop.performClick(), () -> compteur.progress.isShowing());
+        assertEquals(2, MainActivity.nb_indice_tab_vitesse);
+        compteur.button_start.performClick();
+        positions(72);
+        compteur.button_stop.performClick();
+        choisir(DialogInterface.BUTTON_NEGATIVE);
+        attendre(() -> mesCourses(id).size() == 1);
+        assertEquals("[{\"x\":0,\"v\":36},{\"x\":1,\"v\":54},{\"x\":2,\"v\":72}]", serveur("affiche_courbe",
+                "id_courbe", "" + mesCourses(id).get(0).getAsJsonObject().get("id_graphe").getAsInt()));
+
+        Compteur_audi_map_Fragment carte = ouvrir(activite, R.id.nav_compteur_audi_map);
+        carte.button_start.performClick();
+        positions(18, 54);
+        enPanne(() -> carte.button_stop.performClick(), () -> carte.progress.isShowing());
+        assertEquals(2, MainActivity.nb_indice_tab_vitesse);
+        carte.button_start.performClick();
+        positions(90);
+        carte.button_stop.performClick();
+        choisir(DialogInterface.BUTTON_NEGATIVE);
+        attendre(() -> mesCourses(id).size() == 2);
+        assertEquals("[{\"x\":0,\"v\":18},{\"x\":1,\"v\":54},{\"x\":2,\"v\":90}]", serveur("affiche_courbe",
+                "id_courbe", "" + mesCourses(id).get(0).getAsJsonObject().get("id_graphe").getAsInt()));
     }
 
     @Test
@@ -195,6 +239,22 @@ public class CourbesTest extends Banc {
         assertTrue(ligneDe(liste(activite), id, privee) >= 0);
         assertEquals(View.GONE, liste(activite).getAdapter().getView(0, null, liste(activite))
                 .findViewById(R.id.id_bouton_supprimer_courbe).getVisibility());
+    }
+
+    /** Stops, saves while the server answers 404 to the upload; checks the wait ends and says so. */
+    private static void enPanne(Runnable arreter, BooleanSupplier attente) {
+        String url = MainActivity.url;
+        int messages = ShadowToast.shownToastCount();
+        MainActivity.url = url + "absent_";
+        try {
+            arreter.run();
+            choisir(DialogInterface.BUTTON_NEGATIVE);
+            attendre(() -> !attente.getAsBoolean());
+        } finally {
+            MainActivity.url = url;
+        }
+        assertEquals(messages + 1, ShadowToast.shownToastCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pas_cx), ShadowToast.getTextOfLatestToast());
     }
 
     private static MainActivity ouvrir(int id, String unite, int entree) {

@@ -69,6 +69,20 @@ public class VitesseTest extends Banc {
     }
 
     @Test
+    public void leCompteurLacheLeGpsHorsDeLEcranEtLeReprendAuRetour() {
+        MainActivity activite = demarrer();
+        FragmentCompteur compteur = ouvrir(activite, R.id.nav_camera);
+        position(36.80, 25f, 5f);
+        ouvrir(activite, R.id.nav_about);
+        position(36.81, 10f, 5f);
+        assertEquals("90 km/h", texte(compteur.editeTextVitesse));
+
+        activite.getSupportFragmentManager().popBackStackImmediate();
+        position(36.82, 10f, 5f);
+        assertEquals("36 km/h", texte(compteur.editeTextVitesse));
+    }
+
+    @Test
     public void lUniteChoisieEstGardeeEtChaqueEcranLaConvertit() {
         inscrire(email(), "Unite", "Ali", "TN", 200); // one user in the ranking at least
         MainActivity activite = demarrer();
