@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -238,11 +239,13 @@ public class Gallery_fragment extends Fragment {
                 while ((line = rd.readLine()) != null) {
                     result.append(line);
                 }
+                rd.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
     //------------------------------
@@ -336,11 +339,16 @@ public class Gallery_fragment extends Fragment {
             // This returns an array of items that were parsed from the json
             Gson gson = new Gson();
             // An empty body, which is what a failed request returns, parses to null and falls
-            // through to the placeholder image.
-            Gallery_class[] amiesResult = gson.fromJson(
-                    result.toString(),
-                    Gallery_class[].class
-            );
+            // through to the placeholder image, as does a reply that is not a JSON array.
+            Gallery_class[] amiesResult;
+            try {
+                amiesResult = gson.fromJson(
+                        result.toString(),
+                        Gallery_class[].class
+                );
+            } catch (JsonParseException e) {
+                amiesResult = null;
+            }
             if(amiesResult!=null && amiesResult.length>0){
 
 
@@ -354,16 +362,17 @@ public class Gallery_fragment extends Fragment {
                 }
 
                 // URLs are appended from nbr_afficher onward, so afterwards nbr_afficher equals
-                // the total number stored.
+                // the total number stored. Each item also goes to the grid's adapter.
                 for(Gallery_class me : amiesResult) {
                     tab_url_image[nbr_afficher]=me.getUrl_image();
+                    gallery_list.add(me);
 
                     //----------------------
                     nbr_afficher++;
                     //---------------------------------------------
                 }
             }
-            else
+            else if(isAdded())
             {
                 Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.no_image);
                 imageView_zoom_gahlery_frag.setImageBitmap(bitmap1);
@@ -412,6 +421,7 @@ public class Gallery_fragment extends Fragment {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,7 +44,13 @@ public class Gallery_list extends ArrayAdapter<Gallery_class> {
                     String urldisplay = MainActivity.url+gallery_classes.get(position).getUrl_image();
                     InputStream in = new URL(urldisplay).openStream();
                     mIcon11[0] = BitmapFactory.decodeStream(in);
-                    imageView.setImageBitmap(mIcon11[0]);
+                    in.close();
+                    // A view is changed on the UI thread only.
+                    imageView.post(new Runnable() {
+                        public void run() {
+                            imageView.setImageBitmap(mIcon11[0]);
+                        }
+                    });
                     imageView.postInvalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
