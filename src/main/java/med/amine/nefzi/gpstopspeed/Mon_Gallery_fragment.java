@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -66,7 +67,8 @@ public class Mon_Gallery_fragment extends Fragment {
      */
     String tab_url_image[][]=new String[100][2];
     /**
-     * -1 means no image is shown yet. The delete button checks this before indexing the table.
+     * -1 means no image is shown, none yet or none left. The delete button checks this before
+     * indexing the table.
      */
     int indice_affiche=-1;
     Button button_supprimer;
@@ -267,10 +269,12 @@ public class Mon_Gallery_fragment extends Fragment {
                     // any multi-line text.
                     data.append(line);
                 }
+                reader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client1.getConnectionManager().shutdown();
         return data;
     }
 
@@ -286,8 +290,13 @@ public class Mon_Gallery_fragment extends Fragment {
             loading=false;
             Gson g = new Gson();
             // Gson returns null for an empty string, so a failed request falls through to the else
-            // branch.
-            Mon_Gallery_class[] rs_tab_image = g.fromJson(result.toString(), Mon_Gallery_class[].class);
+            // branch, as does a reply that is not a JSON array.
+            Mon_Gallery_class[] rs_tab_image;
+            try {
+                rs_tab_image = g.fromJson(result.toString(), Mon_Gallery_class[].class);
+            } catch (JsonParseException e) {
+                rs_tab_image = null;
+            }
             if( rs_tab_image != null && rs_tab_image.length> 0 ) {
                 afficher_image(rs_tab_image[0].getUrl_image(),imageView_zoom_gahlery_frag);
 
@@ -310,7 +319,7 @@ public class Mon_Gallery_fragment extends Fragment {
                 }
 
             }
-            else{
+            else if(isAdded()){
                 // Placing the delete button at the window width pushes it off screen while there
                 // are no images.
                 button_supprimer.setX(getActivity().getWindow().getDecorView().getWidth());
@@ -373,6 +382,7 @@ public class Mon_Gallery_fragment extends Fragment {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -465,8 +475,12 @@ public class Mon_Gallery_fragment extends Fragment {
                 supprimer_ligne_de_tab(tab_url_image,indice_affiche);
                 Toast.makeText(getActivity(), R.string.supp_image_avec_succe,Toast.LENGTH_LONG).show();
                 // supprimer_ligne_de_tab has already moved indice_affiche, so this shows the
-                // neighbouring row.
-                afficher_image(tab_url_image[indice_affiche][0],imageView_zoom_gahlery_frag);
+                // neighbouring row, or the no-image picture once the last image is gone.
+                if(indice_affiche>=0){
+                    afficher_image(tab_url_image[indice_affiche][0],imageView_zoom_gahlery_frag);
+                }else{
+                    imageView_zoom_gahlery_frag.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.no_image));
+                }
 
 
             }
@@ -476,7 +490,8 @@ public class Mon_Gallery_fragment extends Fragment {
     /**
      * This shifts rows position+1 to nbr_afficher one slot left. The row just past the count moves
      * into the last used slot, or null at the array end. Example: with 3 rows and position 1, rows
-     * become [0, 2, row 3], the count becomes 2 and the index becomes 0.
+     * become [0, 2, row 3], the count becomes 2 and the index becomes 0. At position 0 the index
+     * stays on the row that moved in, and becomes -1 when no row is left.
      */
     void supprimer_ligne_de_tab(String url[][],int position){
         for(int i=position;i<nbr_afficher;i++){
@@ -484,17 +499,17 @@ public class Mon_Gallery_fragment extends Fragment {
             url[i][0]= suivant ? url[i+1][0] : null;
             url[i][1]= suivant ? url[i+1][1] : null;
         }
-        // The count never drops below 1, even when the only image is deleted.
-        if(nbr_afficher>1){
+        // The count drops to 0 when the only image is deleted.
+        if(nbr_afficher>0){
             nbr_afficher--;
         }
         if(indice_affiche>0){
             indice_affiche--;
         }else{
-            // At index 0, the index moves up to 1 only if at least two rows remain after the
-            // shift.
-            if((nbr_afficher-1)>indice_affiche){
-                indice_affiche++;
+            // At index 0, the next row has moved into slot 0 and is shown there; with no row
+            // left the index goes back to -1, as before any image.
+            if(nbr_afficher==0){
+                indice_affiche--;
             }
         }
 

@@ -1,5 +1,6 @@
 package med.amine.nefzi.gpstopspeed;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,15 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -200,9 +205,62 @@ public class ClassementTest extends Banc {
     @Test
     public void supprimerUneImageDecaleLaTableEtMontreSaVoisine() {
         assertEquals("0 2 null, 2 images, indice 0", apresSuppression(3, 1));
-        assertEquals("1 2 null, 2 images, indice 1", apresSuppression(3, 0));
-        assertEquals("null, 1 images, indice 0", apresSuppression(1, 0));
+        assertEquals("1 2 null, 2 images, indice 0", apresSuppression(3, 0));
+        assertEquals("null, 0 images, indice -1", apresSuppression(1, 0));
         assertTrue(apresSuppression(100, 99).endsWith("98 null, 99 images, indice 98"));
+    }
+
+    @Test
+    public void maGalerieSupprimeLaPremiereImagePuisLaSeuleQuiReste() throws Exception {
+        Pilote moi = pilote("Suisse", 10);
+        for (int cote = 10; cote <= 30; cote += 10) photo(moi.id, 2, 0, cote);
+        connecter(moi.id, moi.nom + " " + moi.prenom);
+        View ecran = ouvrir(demarrer(), R.id.nav_gallery).getView();
+        View apres = ecran.findViewById(R.id.id_mon_bouton_image_apres), supprimer = ecran.findViewById(R.id.id_button_supprimer_photo);
+        attendre(() -> largeurAffichee(ecran) == 10);
+        supprimer.performClick();
+        choisir(DialogInterface.BUTTON_POSITIVE);
+        attendre(() -> largeurAffichee(ecran) == 20); // the new first image
+        apres.performClick();
+        attendre(() -> largeurAffichee(ecran) == 30);
+        ecran.findViewById(R.id.id_mon_bouton_image_avant).performClick();
+        attendre(() -> largeurAffichee(ecran) == 20);
+
+        for (int cote : new int[] {30, 0}) {
+            supprimer.performClick();
+            choisir(DialogInterface.BUTTON_POSITIVE);
+            attendre(() -> cote == 0 ? sansImage(ecran) : largeurAffichee(ecran) == cote);
+        }
+        assertEquals(0, images(moi).size());
+        supprimer.performClick(); // nothing left to delete
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void maGalerieQuitteeAvantSaReponseOuSansReponseLisibleNeFermePasLApplication() throws Exception {
+        Pilote moi = pilote("Suisse", 10);
+        connecter(moi.id, moi.nom + " " + moi.prenom);
+        MainActivity activite = demarrer();
+        activite.onNavigationItemSelected(((NavigationView) activite.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_gallery));
+        activite.getSupportFragmentManager().executePendingTransactions();
+        Mon_Gallery_fragment quittee = (Mon_Gallery_fragment) ecran(activite);
+        quittee.loading = true; // until its empty gallery comes
+        activite.getSupportFragmentManager().popBackStackImmediate(); // back, before the reply
+        attendre(() -> !quittee.loading);
+
+        HttpServer enPanne = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        enPanne.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("Erreur serveur".getBytes(UTF_8));
+            ex.close();
+        });
+        enPanne.start();
+        String adresse = MainActivity.url;
+        MainActivity.url = "http://127.0.0.1:" + enPanne.getAddress().getPort() + "/";
+        View ecran = ouvrir(activite, R.id.nav_gallery).getView();
+        MainActivity.url = adresse;
+        attendre(() -> sansImage(ecran));
+        enPanne.stop(0);
     }
 
     private static String apresSuppression(int images, int indice) {
@@ -238,6 +296,11 @@ public class ClassementTest extends Banc {
 
     private static int largeurAffichee(View ecran) {
         return largeur(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
+    }
+
+    private static boolean sansImage(View ecran) {
+        Bitmap b = image(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
+        return b != null && shadowOf(b).getCreatedFromResId() == R.drawable.no_image;
     }
 
     private static Pilote pilote(String pays, int vitesse) {
