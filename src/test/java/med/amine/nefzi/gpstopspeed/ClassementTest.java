@@ -39,6 +39,7 @@ import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -261,6 +262,22 @@ public class ClassementTest extends Banc {
         MainActivity.url = adresse;
         attendre(() -> sansImage(ecran));
         enPanne.stop(0);
+    }
+
+    @Test
+    public void leDiaporamaSArreteQuandOnLeQuitte() throws Exception {
+        Pilote pilote = pilote("Suisse", 10);
+        photo(pilote.id, 2, 1, 8);
+        photo(pilote.id, 2, 1, 8);
+        ActivityController<GalerieActivity> diaporama = Robolectric.buildActivity(GalerieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalerieActivity.class).putExtra("id_user", pilote.id)).setup();
+        ViewPager pages = diaporama.get().findViewById(R.id.view_pager);
+        attendre(() -> pages.getAdapter() != null);
+        diaporama.get().findViewById(R.id.back).performClick();
+        diaporama.pause().stop().destroy();
+        int page = pages.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(page, pages.getCurrentItem());
     }
 
     private static String apresSuppression(int images, int indice) {

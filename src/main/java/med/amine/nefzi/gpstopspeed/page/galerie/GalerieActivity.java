@@ -130,4 +130,13 @@ public class GalerieActivity extends AppCompatActivity {
     public void onBackPressed() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the slideshow, which otherwise reschedules itself after the activity is gone.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
 }
