@@ -129,9 +129,11 @@ public class FragmentPodium extends Fragment {
                 {
                     buffer.append(line);
                 }
+                bufferedReader.close();
 
 
             }
+            client.getConnectionManager().shutdown();
 
 
         } catch (Exception e) {
@@ -155,7 +157,12 @@ public class FragmentPodium extends Fragment {
         protected void onPostExecute(StringBuffer s) {
             int rank=0;
 
-            ClasseClassement[] ListRankClass = new Gson().fromJson(s.toString(), ClasseClassement[].class);
+            ClasseClassement[] ListRankClass = null;
+            try {
+                ListRankClass = new Gson().fromJson(s.toString(), ClasseClassement[].class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if(ListRankClass != null){
 
@@ -177,8 +184,14 @@ public class FragmentPodium extends Fragment {
                                         URL url=new URL(MainActivity.url+"/pictures/"+id_user_+".jpg");
                                         InputStream inputStream=url.openStream();
                                         Bitmap photo=BitmapFactory.decodeStream(inputStream);
-                                        Bitmap circular_photo =changeImageEnCercle(photo);
-                                        imageViewp_1.setImageBitmap(circular_photo);
+                                        inputStream.close();
+                                        final Bitmap circular_photo =changeImageEnCercle(photo);
+                                        imageViewp_1.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                imageViewp_1.setImageBitmap(circular_photo);
+                                            }
+                                        });
                                         imageViewp_1.postInvalidate();
                                     }catch (Exception e){
                                         e.printStackTrace();
@@ -203,8 +216,14 @@ public class FragmentPodium extends Fragment {
                                         URL url=new URL(MainActivity.url+"/pictures/"+id_user_+".jpg");
                                         InputStream inputStream=url.openStream();
                                         Bitmap photo=BitmapFactory.decodeStream(inputStream);
-                                        Bitmap circular_photo =changeImageEnCercle(photo);
-                                        imageViewp_2.setImageBitmap(circular_photo);
+                                        inputStream.close();
+                                        final Bitmap circular_photo =changeImageEnCercle(photo);
+                                        imageViewp_2.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                imageViewp_2.setImageBitmap(circular_photo);
+                                            }
+                                        });
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -227,8 +246,14 @@ public class FragmentPodium extends Fragment {
                                         URL url=new URL(MainActivity.url+"/pictures/"+id_user_+".jpg");
                                         InputStream inputStream=url.openStream();
                                         Bitmap photo=BitmapFactory.decodeStream(inputStream);
-                                        Bitmap circular_photo =changeImageEnCercle(photo);
-                                        imageViewp_3.setImageBitmap(circular_photo);
+                                        inputStream.close();
+                                        final Bitmap circular_photo =changeImageEnCercle(photo);
+                                        imageViewp_3.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                imageViewp_3.setImageBitmap(circular_photo);
+                                            }
+                                        });
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -241,7 +266,7 @@ public class FragmentPodium extends Fragment {
                 }
 
 
-            }else{
+            }else if (getContext() != null){
                 Toast.makeText(getContext(), R.string.pas_cx,Toast.LENGTH_LONG).show();
             }
 

@@ -22,12 +22,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -98,6 +100,31 @@ public abstract class Banc {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with the app's server (MainActivity.url) answering 200 and this text to every request. */
+    protected static void serveurQuiRepond(String texte, Runnable etapes) {
+        HttpServer panne;
+        try {
+            panne = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        panne.createContext("/", echange -> {
+            byte[] corps = texte.getBytes(UTF_8);
+            echange.sendResponseHeaders(200, corps.length);
+            echange.getResponseBody().write(corps);
+            echange.close();
+        });
+        panne.start();
+        String url = MainActivity.url;
+        MainActivity.url = "http://127.0.0.1:" + panne.getAddress().getPort() + "/gps_top_speed_";
+        try {
+            etapes.run();
+        } finally {
+            MainActivity.url = url;
+            panne.stop(0);
         }
     }
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -113,9 +115,12 @@ public class ClassementTest extends Banc {
         MainActivity activite = demarrer();
         View ecran = ouvrir(activite, R.id.nav_podium).getView();
         int[] photos = {R.id.id_photo_1_position, R.id.id_photo_2_position, R.id.id_photo_3_position};
-        attendre(() -> largeur(ecran, photos[0]) == 500 && largeur(ecran, photos[1]) == 500
-                && largeur(ecran, photos[2]) == 500); // the photos cut into circles
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the photos slide in after 2 s, for up to 2 s
+        String erreurs = erreursAffichees(() -> {
+            attendre(() -> largeur(ecran, photos[0]) == 500 && largeur(ecran, photos[1]) == 500
+                    && largeur(ecran, photos[2]) == 500); // the photos cut into circles
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the photos slide in after 2 s, for up to 2 s
+        });
+        assertFalse(erreurs, erreurs.contains("CalledFromWrongThreadException")); // the photos are shown from the UI thread
 
         assertEquals("1- " + premier.nom + " " + premier.prenom + " from Japon speed = " + premier.vitesse + "km/h",
                 texte(ecran, R.id.edittext_Position1));
@@ -143,6 +148,18 @@ public class ClassementTest extends Banc {
             assertTrue("photo " + (i + 1) + " is its user's", shadowOf(image(ecran, photos[i])).getDescription()
                     .endsWith("taken from " + new Rect(0, 0, 8 + i, 8 + i)));
         }
+    }
+
+    @Test
+    public void unPodiumIllisiblePasseCommeUnEchecEtUnPodiumQuitteNAffichePlusRien() {
+        MainActivity activite = demarrer();
+        serveurQuiRepond("<b>Warning</b>: mysqli_connect(): Too many connections", () -> {
+            ouvrir(activite, R.id.nav_podium);
+            attendre(() -> activite.getString(R.string.pas_cx).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        FragmentPodium quitte = new FragmentPodium(); // a failed request's empty reply, after the user left the podium
+        quitte.new MyTask().onPostExecute(new StringBuffer());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -214,6 +231,19 @@ public class ClassementTest extends Banc {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < images; i++) s.append(i == 0 ? "" : " ").append(galerie.tab_url_image[i][1]);
         return s + ", " + galerie.nbr_afficher + " images, indice " + galerie.indice_affiche;
+    }
+
+    /** Runs the steps; gives what was printed meanwhile to System.err, where the app prints the exceptions it catches. */
+    private static String erreursAffichees(Runnable etapes) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream texte = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(texte, true));
+        try {
+            etapes.run();
+        } finally {
+            System.setErr(err);
+        }
+        return texte.toString();
     }
 
     private static void verifierLigne(View ligne, String position, Pilote pilote, String vitesse) {
