@@ -57,6 +57,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
         final ListView listView;
         listView = (ListView) view.findViewById(R.id.id_listView_tous_courbes_partager);
         list_des_courbe_partager.clear();
+        nbr_afficher = 0;
         listView.setAdapter(list_des_courbe_partager);
 
         mProgressView = view.findViewById(R.id.id_progress_tous_courbes_partager);
@@ -147,7 +148,9 @@ public class Fragment_tous_courbes_partager extends Fragment {
                 while (((readLine = reader.readLine()) != null)) {
                     response.append(readLine);
                 }
+                reader.close();
             }
+            mHttpClient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,12 +213,16 @@ public class Fragment_tous_courbes_partager extends Fragment {
             loading = false;
 
             Gson gson = new Gson();
-            Courbe_info_bd_class[] myInfo_courbe_bd_class;
-            myInfo_courbe_bd_class = gson.fromJson(s.toString(), Courbe_info_bd_class[].class);
+            Courbe_info_bd_class[] myInfo_courbe_bd_class = null;
+            try {
+                myInfo_courbe_bd_class = gson.fromJson(s.toString(), Courbe_info_bd_class[].class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Gson returns null for an empty body, which is what getHttpRsponse yields on a
-            // non-200 status or an exception, so this branch covers both an empty result and a
-            // failed request.
+            // non-200 status or an exception, and a reply that is not JSON leaves it null, so this
+            // branch covers both an empty result and a failed request.
             if (myInfo_courbe_bd_class != null){
                 for (Courbe_info_bd_class myInfo : myInfo_courbe_bd_class) {
                     amies.add(myInfo);

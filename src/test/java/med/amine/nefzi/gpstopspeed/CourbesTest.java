@@ -138,6 +138,11 @@ public class CourbesTest extends Banc {
         int id = inscrire(email(), "Page", "Tunisie", "Tunisie", 0);
         for (int n = 0; n < 11; n++) course(id, 1, 10, 20);
         MainActivity activite = ouvrir(-1, "km/h", R.id.nav_tous_courbes_partager);
+        ListView premiere = liste(activite);
+        attendre(() -> premiere.getCount() == 10);
+        premiere.getAdapter().getView(0, null, premiere).findViewById(R.id.id_liearLayout_item_fragment_les_courbe_partager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activite.getSupportFragmentManager().popBackStackImmediate(); // back from a run: the list is built again from its first page
         ListView liste = liste(activite);
         attendre(() -> liste.getCount() == 10);
         assertNull(ShadowToast.getLatestToast());
@@ -157,6 +162,16 @@ public class CourbesTest extends Banc {
         }
         assertEquals(fin, ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void j13UneReponseIllisibleSeLitCommeUneListeVide() {
+        MainActivity activite = demarrer();
+        serveurQuiRepond("<b>Fatal error</b>: Allowed memory size exhausted", () -> {
+            ouvrir(activite, R.id.nav_tous_courbes_partager);
+            attendre(() -> activite.getString(R.string.pas_de_graphe_patager).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(0, liste(activite).getCount());
     }
 
     @Test
