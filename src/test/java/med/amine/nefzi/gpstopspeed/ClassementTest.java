@@ -30,6 +30,7 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 import med.amine.nefzi.gpstopspeed.page.classement.Classement_fragment;
+import med.amine.nefzi.gpstopspeed.page.classement.remote.RetroClass;
 import med.amine.nefzi.gpstopspeed.page.galerie.GalerieActivity;
 import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
@@ -38,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 /** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -70,6 +74,9 @@ public class ClassementTest extends Banc {
         verifierLigne(ligne(liste, 1), "2", sansPhoto, sansPhoto.vitesse + " km/h");
         assertEquals(View.VISIBLE, ligne(liste, 0).findViewById(R.id.id_frame_user_p).getVisibility());
         assertEquals(View.INVISIBLE, ligne(liste, 1).findViewById(R.id.id_frame_user_p).getVisibility());
+        liste.scrollToPosition(9);
+        attendre(() -> liste.findViewHolderForAdapterPosition(9) != null);
+        assertEquals("10", texte(ligne(liste, 9), R.id.textViewPosition)); // the last row of the page shows its user
 
         int total = total();
         while (liste.getAdapter().getItemCount() < total) {
@@ -104,6 +111,33 @@ public class ClassementTest extends Banc {
         assertEquals(1, pages.getCurrentItem());
         diaporama.findViewById(R.id.back).performClick();
         assertTrue(diaporama.isFinishing());
+    }
+
+    @Test
+    public void unePageDuClassementEnEchecSeRedemandeAuDefilementSuivant() {
+        Pilote[] pilotes = new Pilote[20];
+        for (int i = 0; i < 20; i++) pilotes[i] = pilote("Maroc", ++plusRapide);
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.nav_classement);
+        RecyclerView liste = activite.findViewById(R.id.main_recycler);
+        attendre(() -> liste.getAdapter().getItemCount() == 10);
+
+        Retrofit retrofit = RetroClass.getRetrofit(); // the next page's request gets a 404
+        ReflectionHelpers.setStaticField(RetroClass.class, "retrofit",
+                retrofit.newBuilder().baseUrl(System.getProperty("gpstopspeed.server") + "ailleurs/").build());
+        try {
+            liste.scrollToPosition(9);
+            attendre(() -> liste.getAdapter().getItemCount() == 11 && !Classement_fragment.isLoading);
+        } finally {
+            ReflectionHelpers.setStaticField(RetroClass.class, "retrofit", retrofit);
+        }
+
+        liste.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        liste.scrollToPosition(10);
+        attendre(() -> liste.getAdapter().getItemCount() == 20 && liste.findViewHolderForAdapterPosition(10) != null
+                && ligne(liste, 10).findViewById(R.id.textViewPosition) != null);
+        verifierLigne(ligne(liste, 10), "11", pilotes[9], pilotes[9].vitesse + " km/h");
     }
 
     @Test

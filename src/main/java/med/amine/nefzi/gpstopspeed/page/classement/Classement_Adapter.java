@@ -175,24 +175,25 @@ public class Classement_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // A null list counts as zero rows.
-        return user_classement_List == null ? 0 : user_classement_List.size();
+        // A null list counts as zero rows. While the flag is set, the loading footer is one more
+        // row after a list that has rows.
+        return user_classement_List == null ? 0
+                : user_classement_List.size() + (isLoadingAdded && !user_classement_List.isEmpty() ? 1 : 0);
     }
 
 
     public int getItemViewType(int position) {
-        // The loading footer is not an extra row. While the flag is set, the last list item is
-        // typed LOADING and shown as a progress view.
-        return (position == user_classement_List.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        // The loading footer is the extra row after the last list item, shown as a progress view.
+        return (position == user_classement_List.size() && isLoadingAdded) ? LOADING : ITEM;
     }
     /**
-     * An empty list makes position -1, and getItem then throws IndexOutOfBoundsException.
+     * Removes the loading footer row, when one shows.
      */
     public void removeLoadingFooter() {
+        int position = user_classement_List.size();
+        boolean footer = getItemCount() > position;
         isLoadingAdded = false;
-        int position = user_classement_List.size() - 1;
-        User_classement_Model item = getItem(position);
-        if (item != null) {
+        if (footer) {
             notifyItemRemoved(position);
         }
     }

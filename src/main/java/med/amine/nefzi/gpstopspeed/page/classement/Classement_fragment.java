@@ -62,7 +62,7 @@ public class Classement_fragment extends Fragment {
         recyclerView.setAdapter(classement_adapter);
 
         classement_viewModel = ViewModelProviders.of(this).get(Classement_ViewModel.class);
-        classement_viewModel.getAllInfirmier().observe(this, new Observer<List<User_classement_Model>>() {
+        classement_viewModel.getAllInfirmier().observe(getViewLifecycleOwner(), new Observer<List<User_classement_Model>>() {
             @Override
             public void onChanged(@Nullable final List<User_classement_Model> user_classement_Models) {
                 classement_adapter.setClassement(user_classement_Models);
@@ -82,14 +82,16 @@ public class Classement_fragment extends Fragment {
                 // stops asking for more while this page loads.
                 if (is_next){
                     isLoading = true;
-                    currentPage += 1;
+                    // The footer still set means the last page failed: that page is asked again.
+                    if (!classement_adapter.isLoadingAdded) {
+                        currentPage += 1;
+                    }
                     classement_viewModel.refresh(currentPage);
-                    // Writes the adapter's static flag, so the last current row renders as the
-                    // progress footer.
+                    // Writes the adapter's static flag, so a progress footer row follows the
+                    // current rows until the page arrives.
                     classement_adapter.isLoadingAdded=true;
                 }else {
-                    // Marks the end of the list. removeLoadingFooter throws if the adapter's list
-                    // is empty at this point.
+                    // Marks the end of the list.
                     isLastPage = true;
                     classement_adapter.removeLoadingFooter();
                 }

@@ -56,17 +56,20 @@ public class Repositry {
                     // again. setValue works here because Retrofit delivers callbacks on the
                     // Android main thread.
                     list.addAll(response.body().getList_user_classement());
+                    Classement_Adapter.isLoadingAdded = false;
                     allUserClassement.setValue(list);
                     Classement_fragment.isLoading = false;
 
                 } else {
                     Log.e("ee", "");
+                    Classement_fragment.isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<Classement_Model> call, Throwable t) {
                 Log.e(" onFailure", t.getMessage());
+                Classement_fragment.isLoading = false;
             }
         });
 
