@@ -130,9 +130,15 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
                     URL url2 = new URL(MainActivity.url+"/pictures/"+id+".jpg");
                     InputStream inputStream = url2.openStream();
                     Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
-                    Bitmap image  = changeImageEnCercle(bitmap);
-                    imageView.setImageBitmap(image);
+                    final Bitmap image  = changeImageEnCercle(bitmap);
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(image);
+                        }
+                    });
                     imageView.postInvalidate();
 
 

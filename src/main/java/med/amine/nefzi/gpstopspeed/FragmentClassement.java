@@ -197,7 +197,11 @@ spinner_page.setOnItemSelectedListener(this);
             loading=false;
             pDialog.dismiss();
             Gson gson=new Gson();
-            user_tab=gson.fromJson(result.toString(), Class_user[].class);
+            try {
+                user_tab=gson.fromJson(result.toString(), Class_user[].class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             int nbPage=0;
             if(user_tab!=null)
             {
