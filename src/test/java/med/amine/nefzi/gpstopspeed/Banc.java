@@ -63,7 +63,6 @@ public abstract class Banc {
     protected static ServeurStub serveur;
     private static int comptes;
     private static long instant;
-    private static String panne;
 
     @BeforeClass
     public static void demarrerServeur() {
@@ -105,6 +104,31 @@ public abstract class Banc {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with the app's server (MainActivity.url) answering 200 and this text to every request. */
+    protected static void serveurQuiRepond(String texte, Runnable etapes) {
+        HttpServer panne;
+        try {
+            panne = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        panne.createContext("/", echange -> {
+            byte[] corps = texte.getBytes(UTF_8);
+            echange.sendResponseHeaders(200, corps.length);
+            echange.getResponseBody().write(corps);
+            echange.close();
+        });
+        panne.start();
+        String url = MainActivity.url;
+        MainActivity.url = "http://127.0.0.1:" + panne.getAddress().getPort() + "/gps_top_speed_";
+        try {
+            etapes.run();
+        } finally {
+            MainActivity.url = url;
+            panne.stop(0);
         }
     }
 
@@ -160,22 +184,6 @@ public abstract class Banc {
 
     protected static String texte(View parent, int id) {
         return texte(parent.findViewById(id));
-    }
-
-    /** The base address, as MainActivity.url names one, of a server whose every reply is a PHP error page. */
-    protected static synchronized String enPanne() throws IOException {
-        if (panne == null) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            s.createContext("/", echange -> {
-                byte[] page = "<br />\n<b>Fatal error</b>: Uncaught mysqli_sql_exception: Too many connections<br />".getBytes(UTF_8);
-                echange.sendResponseHeaders(200, page.length);
-                echange.getResponseBody().write(page);
-                echange.close();
-            });
-            s.start();
-            panne = "http://127.0.0.1:" + s.getAddress().getPort() + "/gps_top_speed_";
-        }
-        return panne;
     }
 
     /** Lets the AsyncTasks started so far end, and their results reach the main thread. */

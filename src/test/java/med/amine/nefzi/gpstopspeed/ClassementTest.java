@@ -1,6 +1,5 @@
 package med.amine.nefzi.gpstopspeed;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,18 +20,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
 import med.amine.nefzi.gpstopspeed.page.classement.Classement_fragment;
+import med.amine.nefzi.gpstopspeed.page.classement.remote.RetroClass;
 import med.amine.nefzi.gpstopspeed.page.galerie.GalerieActivity;
 import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
@@ -42,6 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 /** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,6 +77,9 @@ public class ClassementTest extends Banc {
         verifierLigne(ligne(liste, 1), "2", sansPhoto, sansPhoto.vitesse + " km/h");
         assertEquals(View.VISIBLE, ligne(liste, 0).findViewById(R.id.id_frame_user_p).getVisibility());
         assertEquals(View.INVISIBLE, ligne(liste, 1).findViewById(R.id.id_frame_user_p).getVisibility());
+        liste.scrollToPosition(9);
+        attendre(() -> liste.findViewHolderForAdapterPosition(9) != null);
+        assertEquals("10", texte(ligne(liste, 9), R.id.textViewPosition)); // the last row of the page shows its user
 
         int total = total();
         while (liste.getAdapter().getItemCount() < total) {
@@ -111,6 +117,33 @@ public class ClassementTest extends Banc {
     }
 
     @Test
+    public void unePageDuClassementEnEchecSeRedemandeAuDefilementSuivant() {
+        Pilote[] pilotes = new Pilote[20];
+        for (int i = 0; i < 20; i++) pilotes[i] = pilote("Maroc", ++plusRapide);
+        MainActivity activite = demarrer();
+        ouvrir(activite, R.id.nav_classement);
+        RecyclerView liste = activite.findViewById(R.id.main_recycler);
+        attendre(() -> liste.getAdapter().getItemCount() == 10);
+
+        Retrofit retrofit = RetroClass.getRetrofit(); // the next page's request gets a 404
+        ReflectionHelpers.setStaticField(RetroClass.class, "retrofit",
+                retrofit.newBuilder().baseUrl(System.getProperty("gpstopspeed.server") + "ailleurs/").build());
+        try {
+            liste.scrollToPosition(9);
+            attendre(() -> liste.getAdapter().getItemCount() == 11 && !Classement_fragment.isLoading);
+        } finally {
+            ReflectionHelpers.setStaticField(RetroClass.class, "retrofit", retrofit);
+        }
+
+        liste.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        liste.scrollToPosition(10);
+        attendre(() -> liste.getAdapter().getItemCount() == 20 && liste.findViewHolderForAdapterPosition(10) != null
+                && ligne(liste, 10).findViewById(R.id.textViewPosition) != null);
+        verifierLigne(ligne(liste, 10), "11", pilotes[9], pilotes[9].vitesse + " km/h");
+    }
+
+    @Test
     public void lePodiumMontreLesTroisPlusRapidesDansLOrdreAvecLeursPhotosEntieresSurLEcran() throws Exception {
         Pilote troisieme = pilote("", ++plusRapide), deuxieme = pilote("Italie", ++plusRapide), premier = pilote("Japon", ++plusRapide);
         Pilote[] podium = {premier, deuxieme, troisieme};
@@ -119,9 +152,12 @@ public class ClassementTest extends Banc {
         MainActivity activite = demarrer();
         View ecran = ouvrir(activite, R.id.nav_podium).getView();
         int[] photos = {R.id.id_photo_1_position, R.id.id_photo_2_position, R.id.id_photo_3_position};
-        attendre(() -> largeur(ecran, photos[0]) == 500 && largeur(ecran, photos[1]) == 500
-                && largeur(ecran, photos[2]) == 500); // the photos cut into circles
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the photos slide in after 2 s, for up to 2 s
+        String erreurs = erreursAffichees(() -> {
+            attendre(() -> largeur(ecran, photos[0]) == 500 && largeur(ecran, photos[1]) == 500
+                    && largeur(ecran, photos[2]) == 500); // the photos cut into circles
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the photos slide in after 2 s, for up to 2 s
+        });
+        assertFalse(erreurs, erreurs.contains("CalledFromWrongThreadException")); // the photos are shown from the UI thread
 
         assertEquals("1- " + premier.nom + " " + premier.prenom + " from Japon speed = " + premier.vitesse + "km/h",
                 texte(ecran, R.id.edittext_Position1));
@@ -149,6 +185,18 @@ public class ClassementTest extends Banc {
             assertTrue("photo " + (i + 1) + " is its user's", shadowOf(image(ecran, photos[i])).getDescription()
                     .endsWith("taken from " + new Rect(0, 0, 8 + i, 8 + i)));
         }
+    }
+
+    @Test
+    public void unPodiumIllisiblePasseCommeUnEchecEtUnPodiumQuitteNAffichePlusRien() {
+        MainActivity activite = demarrer();
+        serveurQuiRepond("<b>Warning</b>: mysqli_connect(): Too many connections", () -> {
+            ouvrir(activite, R.id.nav_podium);
+            attendre(() -> activite.getString(R.string.pas_cx).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        FragmentPodium quitte = new FragmentPodium(); // a failed request's empty reply, after the user left the podium
+        quitte.new MyTask().onPostExecute(new StringBuffer());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -238,7 +286,7 @@ public class ClassementTest extends Banc {
     }
 
     @Test
-    public void maGalerieQuitteeAvantSaReponseOuSansReponseLisibleNeFermePasLApplication() throws Exception {
+    public void maGalerieQuitteeAvantSaReponseOuSansReponseLisibleNeFermePasLApplication() {
         Pilote moi = pilote("Suisse", 10);
         connecter(moi.id, moi.nom + " " + moi.prenom);
         MainActivity activite = demarrer();
@@ -249,19 +297,10 @@ public class ClassementTest extends Banc {
         activite.getSupportFragmentManager().popBackStackImmediate(); // back, before the reply
         attendre(() -> !quittee.loading);
 
-        HttpServer enPanne = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        enPanne.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write("Erreur serveur".getBytes(UTF_8));
-            ex.close();
+        serveurQuiRepond("Erreur serveur", () -> {
+            View ecran = ouvrir(activite, R.id.nav_gallery).getView();
+            attendre(() -> sansImage(ecran));
         });
-        enPanne.start();
-        String adresse = MainActivity.url;
-        MainActivity.url = "http://127.0.0.1:" + enPanne.getAddress().getPort() + "/";
-        View ecran = ouvrir(activite, R.id.nav_gallery).getView();
-        MainActivity.url = adresse;
-        attendre(() -> sansImage(ecran));
-        enPanne.stop(0);
     }
 
     @Test
@@ -289,6 +328,19 @@ public class ClassementTest extends Banc {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < images; i++) s.append(i == 0 ? "" : " ").append(galerie.tab_url_image[i][1]);
         return s + ", " + galerie.nbr_afficher + " images, indice " + galerie.indice_affiche;
+    }
+
+    /** Runs the steps; gives what was printed meanwhile to System.err, where the app prints the exceptions it catches. */
+    private static String erreursAffichees(Runnable etapes) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream texte = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(texte, true));
+        try {
+            etapes.run();
+        } finally {
+            System.setErr(err);
+        }
+        return texte.toString();
     }
 
     private static void verifierLigne(View ligne, String position, Pilote pilote, String vitesse) {

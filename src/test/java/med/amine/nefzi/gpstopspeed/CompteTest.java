@@ -183,19 +183,15 @@ public class CompteTest extends Banc {
     }
 
     @Test
-    public void profilSurUneReponseIllisibleDitQuIlNaPasPuLeCharger() throws Exception {
-        String adresse = MainActivity.url;
-        MainActivity.url = enPanne();
-        try {
+    public void profilSurUneReponseIllisibleDitQuIlNaPasPuLeCharger() {
+        serveurQuiRepond("<b>Fatal error</b>: Uncaught mysqli_sql_exception: Too many connections", () -> {
             connecter(7, "Salah Ben");
             MainActivity activite = demarrer();
             ouvrir(activite, R.id.nav_pfofil);
             finirLesTaches();
             assertEquals(app.getString(R.string.pas_cx), ShadowToast.getTextOfLatestToast());
             assertEquals("", texte(activite.findViewById(R.id.editText_nom_profil)));
-        } finally {
-            MainActivity.url = adresse;
-        }
+        });
     }
 
     @Test

@@ -165,19 +165,15 @@ public class VitesseTest extends Banc {
     }
 
     @Test
-    public void uneReponseIllisibleDuServeurNArretePasLaVitesseMax() throws Exception {
-        String adresse = MainActivity.url;
-        MainActivity.url = enPanne();
-        try {
+    public void uneReponseIllisibleDuServeurNArretePasLaVitesseMax() {
+        serveurQuiRepond("<b>Fatal error</b>: Uncaught mysqli_sql_exception: Too many connections", () -> {
             connecter(7, "Ali Panne");
             demarrer();
             position(36.80, 20f, 5f);
             finirLesTaches();
             assertEquals(72, MainActivity.vitesse_max);
             assertEquals(-1, MainActivity.vitesse_max_ancien);
-        } finally {
-            MainActivity.url = adresse;
-        }
+        });
     }
 
     @Test
