@@ -244,10 +244,7 @@ public class ClassementTest extends Banc {
 
         connecter(vide.id, vide.nom + " " + vide.prenom);
         View ecran = ouvrir(demarrer(), R.id.nav_gallery).getView();
-        attendre(() -> {
-            Bitmap b = image(ecran, R.id.id_mon_image_view_zoom_gallery_frag);
-            return b != null && shadowOf(b).getCreatedFromResId() == R.drawable.no_image;
-        });
+        attendre(() -> sansImage(ecran));
         assertFalse(ecran.findViewById(R.id.id_button_supprimer_photo).isClickable());
     }
 
