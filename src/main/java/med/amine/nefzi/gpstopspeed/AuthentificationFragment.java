@@ -47,8 +47,8 @@ public class AuthentificationFragment extends Fragment {
                 String email = editText_email.getText().toString();
                 String password = editText_password.getText().toString();
 
-                if (email.contains("@")) {
-                    if (password.length() > 1) {
+                if (FragmentInscription.isEmailValid(email)) {
+                    if (FragmentInscription.isTextValid(password)) {
 
                         progress = new ProgressDialog(getActivity());
                         progress.setMessage("Please wait...");

@@ -247,14 +247,14 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
         return view ;
     }
 
-    private boolean isTextValid(String text) {
+    static boolean isTextValid(String text) {
         if(text.length()>1){
             return true;
         }
         return false ;
     }
 
-    private boolean isEmailValid(String email) {
+    static boolean isEmailValid(String email) {
         if(email.contains("@")){
             return true;
         }
