@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: the dashboard with map and its heading (J16), the g-force meter (J17). */
+/** The dashboard with map and its heading, the g-force meter. */
 public class CapteursTest extends Banc {
     private ShadowSensorManager capteurs;
 

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Retrofit;
 
-/** J10 my gallery, J11 ranking and the galleries it opens, J12 podium. */
+/** My gallery, the ranking and the galleries it opens, the podium. */
 @Config(qualifiers = "w360dp-h640dp")
 public class ClassementTest extends Banc {
 

@@ -42,7 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import med.amine.nefzi.gpstopspeed.page.galerie.GalerieActivity;
 import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
-/** Issue 4: the account jobs J5-J9, J20, J22, J24, through MainActivity's drawer and menu, against the stub server. */
+/** The account: sign-up, sign-in, sign-out, profile, photo upload, notifications switch, about screen and push token,
+ * through MainActivity's drawer and menu, against the stub server. */
 public class CompteTest extends Banc {
     private static int compteur;
     private final Context app = RuntimeEnvironment.getApplication();

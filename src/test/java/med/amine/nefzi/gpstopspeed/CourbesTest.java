@@ -40,14 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 (record and upload a run), J13 (shared runs) and J14 (my runs), against the stub server. */
+/** Recording and uploading a run, the shared runs and my runs, against the stub server. */
 @Config(qualifiers = "w360dp-h640dp")
 public class CourbesTest extends Banc {
 
     private int fixes;
 
     @Test
-    public void j3LeCompteurEnregistreUneCourseSupprimeeRepriseEtSauvegardee() {
+    public void leCompteurEnregistreUneCourseSupprimeeRepriseEtSauvegardee() {
         int id = inscrire(email(), "Ben", "Tunisie", "Tunisie", 0);
         MainActivity activite = ouvrir(id, "km/h", R.id.nav_camera);
         FragmentCompteur compteur = (FragmentCompteur) ecran(activite);
@@ -80,7 +80,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j3LeTableauDeBordCarteEnregistreEtPartage() {
+    public void leTableauDeBordCarteEnregistreEtPartage() {
         int id = inscrire(email(), "Ali", "Maroc", "Maroc", 0);
         MainActivity activite = ouvrir(id, "km/h", R.id.nav_compteur_audi_map);
         Compteur_audi_map_Fragment carte = (Compteur_audi_map_Fragment) ecran(activite);
@@ -100,7 +100,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j3UnEnvoiRateFermeLAttenteLeDitEtGardeLaCourse() {
+    public void unEnvoiRateFermeLAttenteLeDitEtGardeLaCourse() {
         int id = inscrire(email(), "Rate", "Tunisie", "Tunisie", 0);
         MainActivity activite = ouvrir(id, "km/h", R.id.nav_camera);
         FragmentCompteur compteur = (FragmentCompteur) ecran(activite);
@@ -152,7 +152,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j13UneCoursePartageeSAfficheDansLUniteChoisieEtOuvreSaCourbe() {
+    public void uneCoursePartageeSAfficheDansLUniteChoisieEtOuvreSaCourbe() {
         int id = inscrire(email(), "Nefzi", "Tunisie", "Tunisie", 0);
         course(id, 1, 50, 100, 80);
         MainActivity activite = ouvrir(-1, "mph", R.id.nav_tous_courbes_partager);
@@ -178,7 +178,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j13FaireDefilerJusquAuBoutDemandeLesDixSuivantesPuisDitQuIlNYEnAPlus() {
+    public void faireDefilerJusquAuBoutDemandeLesDixSuivantesPuisDitQuIlNYEnAPlus() {
         int id = inscrire(email(), "Page", "Tunisie", "Tunisie", 0);
         for (int n = 0; n < 11; n++) course(id, 1, 10, 20);
         MainActivity activite = ouvrir(-1, "km/h", R.id.nav_tous_courbes_partager);
@@ -209,7 +209,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j13UneReponseIllisibleSeLitCommeUneListeVide() {
+    public void uneListeDeCoursesPartageesIllisibleSeLitCommeUneListeVide() {
         MainActivity activite = demarrer();
         serveurQuiRepond("<b>Fatal error</b>: Allowed memory size exhausted", () -> {
             ouvrir(activite, R.id.nav_tous_courbes_partager);
@@ -219,7 +219,7 @@ public class CourbesTest extends Banc {
     }
 
     @Test
-    public void j14MesCoursesSePartagentSeRetirentEtSeSuppriment() {
+    public void mesCoursesSePartagentSeRetirentEtSeSuppriment() {
         int id = inscrire(email(), "Moi", "Tunisie", "Tunisie", 0);
         course(id, 0, 20, 30);
         course(id, 1, 40, 60);

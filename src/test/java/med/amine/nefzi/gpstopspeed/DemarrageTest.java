@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, and the README's start: the launcher activity that the manifest names plays its sound, opens the main
+ * The README's start: the launcher activity that the manifest names plays its sound, opens the main
  * screen after 2 s, and the main screen shows its toolbar and opens its drawer. The screen reached is printed.
  */
 public class DemarrageTest extends Banc {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J19 notifications, J21 screenshot sharing, J25 the local user table, J26 the image helpers. */
+/** Notifications, screenshot sharing, the local user table and the image helpers. */
 public class DiversTest extends Banc {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);

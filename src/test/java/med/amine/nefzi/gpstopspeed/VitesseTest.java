@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ServeurStub;
 
-/** Issue 7: the speedometer (J2), the unit (J4), the dashboard (J15), the top speed (J18) and GPS off (J23). */
+/** The speedometer, the unit, the dashboard, the top speed and GPS off. */
 public class VitesseTest extends Banc {
     private static void gps(MainActivity activite, boolean actif) {
         shadowOf(activite.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, actif);
