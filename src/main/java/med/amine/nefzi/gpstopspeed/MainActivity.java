@@ -77,6 +77,7 @@ import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity
     private static final int PERMISSION_REQUEST_CODE_READ_EXTERNAL_STORAGE = 2;
     private static final int PERMISSION_REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 3;
     LocationManager locationManager;
-    Location location1 = new Location("location1");
+    Location derniere_position = new Location("location1");
     private boolean test_ouverture_app = false;
     public static DrawerLayout drawer;
     public static int vitesse_max = 0;
@@ -164,8 +165,8 @@ public class MainActivity extends AppCompatActivity
 
         // the screen ratio decides which layout type is used
         Display display = getWindowManager().getDefaultDisplay();
-        float width = (float) display.getWidth();
-        float height = (float) display.getHeight();
+        float width = display.getWidth();
+        float height = display.getHeight();
         float ratio = height / width;
 
         if (ratio == (float) 16 / 9) {
@@ -185,7 +186,7 @@ public class MainActivity extends AppCompatActivity
         notification_activation = getBaseBoolean("notification_activation", true);
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        location1 = null;
+        derniere_position = null;
 
         if (checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, this, this)) {
             fetchLocationData();
@@ -348,10 +349,10 @@ public class MainActivity extends AppCompatActivity
                 textView_deconection_ou_connection.setTextSize(20);
 
                 if (id_user_principal < 0) {
-                    textView_deconection_ou_connection.setText(this.getString((R.string.conecter)));
+                    textView_deconection_ou_connection.setText(this.getString(R.string.conecter));
                     textView_deconection_ou_connection.setTextColor(Color.GREEN);
                 } else {
-                    textView_deconection_ou_connection.setText(this.getString((R.string.deconnecter)));
+                    textView_deconection_ou_connection.setText(this.getString(R.string.deconnecter));
                     textView_deconection_ou_connection.setTextColor(Color.RED);
 
                 }
@@ -368,9 +369,9 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                Vibrator v_v = (Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibreur = (Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 100 milliseconds
-                v_v.vibrate(100);
+                vibreur.vibrate(100);
                 if (CaptureMapScreen() == false) {
                     CaptureMapScreen();
                 }
@@ -380,8 +381,8 @@ public class MainActivity extends AppCompatActivity
 
 
         try {
-            GifImageView gifImageView0 = (GifImageView) findViewById(R.id.nav_compteur_audi_map);
-            gifImageView0.setBackgroundResource(R.drawable.new_gif2);
+            GifImageView gif_compteur_audi_map = (GifImageView) findViewById(R.id.nav_compteur_audi_map);
+            gif_compteur_audi_map.setBackgroundResource(R.drawable.new_gif2);
         } catch (Exception ex) {
         }
 
@@ -399,10 +400,10 @@ public class MainActivity extends AppCompatActivity
 
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + "GPS_TOP_SPEED" + ".jpg";
             // create bitmap screen capture
-            View v1 = getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            View vue_racine = getWindow().getDecorView().getRootView();
+            vue_racine.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(vue_racine.getDrawingCache());
+            vue_racine.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
 
@@ -636,8 +637,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public boolean getBaseBoolean(String key, boolean defaultValue) {
-        SharedPreferences settings;
-        settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
 
     }
@@ -651,15 +651,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     public int getBaseInt(String key, int defaultValue) {
-        SharedPreferences settings;
-        settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
 
     }
 
     public String getBaseString(String key, String defaultValue) {
-        SharedPreferences settings;
-        settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
         return settings.getString(key, defaultValue);
 
     }
@@ -687,21 +685,17 @@ public class MainActivity extends AppCompatActivity
 
 
     public void onLocationChanged(Location location) {
-        double speed=0;
-        speed = (location.getSpeed() * 3.6);
-        speed = (int) speed;
-        int i_speed=(int) speed;
+        int vitesse_actuelle = (int) (location.getSpeed() * 3.6);
 
-        float accuracy_location=0;
-        accuracy_location=location.getAccuracy();
+        float accuracy_location=location.getAccuracy();
         if(accuracy_location<25) {
-            if (i_speed > vitesse_max) {
+            if (vitesse_actuelle > vitesse_max) {
                 altitude = location.getAltitude();
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 rayon_max_speed = location.getAccuracy();
 
-                vitesse_max = i_speed;
+                vitesse_max = vitesse_actuelle;
 
                 if (vitesse_max_ancien > -1) {
 
@@ -726,8 +720,8 @@ public class MainActivity extends AppCompatActivity
                 }
 
             }
-            if (button_start_etat == true && i_speed > vitesse_max_graphe) {
-                vitesse_max_graphe = i_speed;
+            if (button_start_etat == true && vitesse_actuelle > vitesse_max_graphe) {
+                vitesse_max_graphe = vitesse_actuelle;
             }
 
             if (id_user_principal > 0) {
@@ -735,7 +729,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             if (button_start_etat == true) {
-                tab_vitesse[nb_indice_tab_vitesse] = i_speed;
+                tab_vitesse[nb_indice_tab_vitesse] = vitesse_actuelle;
                 nb_indice_tab_vitesse++;
             }
         }
@@ -743,10 +737,10 @@ public class MainActivity extends AppCompatActivity
         // distance parcoure
 
         if(accuracy_location<25) {
-            if (location1 != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
-                distance_parcourue = distance_parcourue + location.distanceTo(location1);
+            if (derniere_position != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
+                distance_parcourue = distance_parcourue + location.distanceTo(derniere_position);
             }
-            location1 = location;
+            derniere_position = location;
         }
 
     }
@@ -761,7 +755,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onProviderDisabled(String s) {
-        location1 = null;
+        derniere_position = null;
         if (getBaseBoolean("alertActivationGps", true) == true) {
             showAlertDialog(view_alert_gps);
         } else {
@@ -907,7 +901,7 @@ public class MainActivity extends AppCompatActivity
 
             return;
         }
-        locationManager.requestLocationUpdates("gps", 500, 1, this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, this);
 
     }
 
@@ -926,7 +920,7 @@ public class MainActivity extends AppCompatActivity
 
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
 
                 // take out the response content from entity object
                 HttpEntity entity = response.getEntity();
@@ -1007,7 +1001,7 @@ public class MainActivity extends AppCompatActivity
                     + "changes" + sensor.getMinDelay() + "\r\n");
         }
 
-        List<Sensor> gravSensors = sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
+        List<Sensor> capteurs_gyroscope = sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
 
         Sensor mySensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
@@ -1234,14 +1228,14 @@ public class MainActivity extends AppCompatActivity
 
             try {
                 DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-                HttpPost HttpPost_var = new HttpPost(URL);
+                HttpPost requete_post = new HttpPost(URL);
                 if (parameters_post != null) {
                     UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters_post);
-                    HttpPost_var.setEntity(formEntity);
+                    requete_post.setEntity(formEntity);
 
                 }
 
-                HttpResponse httpResponse = defaultHttpClient.execute(HttpPost_var);
+                HttpResponse httpResponse = defaultHttpClient.execute(requete_post);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 resultat = EntityUtils.toString(httpEntity);
 
