@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
     }
 
     public void setBaseBoolean(String key,boolean value){
-        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", 0);
+        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
