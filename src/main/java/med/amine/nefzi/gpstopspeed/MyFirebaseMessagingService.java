@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(final String messageBody) {
         String CHANNEL_ID =null;
         // Notification channels exist only from Android O on
-        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             CHANNEL_ID = "channel_Gps_top_speed";
             try {
 
@@ -291,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public boolean getBaseBoolean(String key,boolean def){
-        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", 0);
+        SharedPreferences settings = getSharedPreferences("DataGpsTopSpeed", MODE_PRIVATE);
         return settings.getBoolean(key, def);
     }
 
