@@ -35,8 +35,7 @@ public class Config {
         byte[] decoded = Base64.decode(my64, Base64.DEFAULT);
         // decodeByteArray returns null when the bytes are not an image. Malformed Base64 makes
         // decode throw IllegalArgumentException.
-        Bitmap decodedimg = BitmapFactory.decodeByteArray(decoded,0,decoded.length);
-        return decodedimg;
+        return BitmapFactory.decodeByteArray(decoded,0,decoded.length);
     }
 
 
@@ -47,10 +46,9 @@ public class Config {
         int quality_byte = 100;
         if (quality==1) quality_byte = 15;
         if (quality==2) quality_byte = 40;
-        ByteArrayOutputStream by=new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG,quality_byte,by);
-        String base=Base64.encodeToString(by.toByteArray(),Base64.DEFAULT);
-        return base;
+        ByteArrayOutputStream flux=new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG,quality_byte,flux);
+        return Base64.encodeToString(flux.toByteArray(),Base64.DEFAULT);
     }
 
 
