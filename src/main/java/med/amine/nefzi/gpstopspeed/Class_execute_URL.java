@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -23,7 +24,7 @@ public class Class_execute_URL {
     // when set, sent as a form in a POST body (a password stays out of the address); else a GET
     List<NameValuePair> parametres;
 
-    public StringBuffer getHttpRsponseC(String url2) {
+    public StringBuffer getHttpRsponseC(String url) {
         StringBuffer sb = null;
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -31,15 +32,15 @@ public class Class_execute_URL {
 
             sb = new StringBuffer();
 
-            HttpRequestBase requete = new HttpGet(url2);
+            HttpRequestBase requete = new HttpGet(url);
             if (parametres != null) {
-                HttpPost httpPost = new HttpPost(url2);
+                HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(new UrlEncodedFormEntity(parametres));
                 requete = httpPost;
             }
             HttpResponse httpResponse = httpClient.execute(requete);
-            int http = httpResponse.getStatusLine().getStatusCode();
-            if (http == 200) {
+            int code_http = httpResponse.getStatusLine().getStatusCode();
+            if (code_http == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream inputStream = httpEntity.getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
