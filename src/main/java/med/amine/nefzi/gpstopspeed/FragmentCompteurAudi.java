@@ -103,8 +103,8 @@ public class FragmentCompteurAudi extends Fragment implements LocationListener {
         float distance = MainActivity.distance_parcourue / 1000.0f;
         distance = ((int) (distance * 100)) / (float) 100;
         if (MainActivity.type_mesure.equals("mph")) {
-            double distance1 = ((int) (distance * 0.621371 * 100)) / 100.0;
-            edit_distance.setText(distance1 + " " + kilometrage);
+            double distance_miles = ((int) (distance * 0.621371 * 100)) / 100.0;
+            edit_distance.setText(distance_miles + " " + kilometrage);
         } else {
             edit_distance.setText(distance + " " + kilometrage);
         }
@@ -115,17 +115,17 @@ public class FragmentCompteurAudi extends Fragment implements LocationListener {
         if (!etat_actuel_compteur.equals(MainActivity.type_mesure)) afficher_compteur();
 
         if (loc.getAccuracy() < 25) {
-            int exex = (int) (loc.getSpeed() * 3.6);
-            if (MainActivity.type_mesure.equals("mph")) exex = (int) (exex * 0.621371);
+            int vitesse = (int) (loc.getSpeed() * 3.6);
+            if (MainActivity.type_mesure.equals("mph")) vitesse = (int) (vitesse * 0.621371);
 
-            rotation_eguille(exex);
-            editeTextVitesse.setText("" + exex + " " + MainActivity.type_mesure);
+            rotation_eguille(vitesse);
+            editeTextVitesse.setText(vitesse + " " + MainActivity.type_mesure);
 
-            afficher_max(exex);
+            afficher_max(vitesse);
 
-            if (exex > vitesse_max_graphe_audi) vitesse_max_graphe_audi = exex;
+            if (vitesse > vitesse_max_graphe_audi) vitesse_max_graphe_audi = vitesse;
             lineGraphAudi.setValeur_maximum(vitesse_max_graphe_audi);
-            lineGraphAudi.addNewPoints(indice_graphe++, exex);
+            lineGraphAudi.addNewPoints(indice_graphe++, vitesse);
             viewGraphe.repaint();
 
             afficher_distance();
