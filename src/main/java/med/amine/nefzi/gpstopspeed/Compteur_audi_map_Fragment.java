@@ -209,7 +209,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
                             try
                             {
-                               if(Compteur_audi_map_Fragment.this.mMap !=null)
+                               if(mMap !=null)
                                {
                                    // Calibration toggles only once the map exists; before
                                    // onMapReady a tap does nothing. Entering calibration unlocks
@@ -597,7 +597,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                 // The map type is only switched once the map exists. The choice is saved, so the
                 // next onMapReady restores it. The button always shows the type a tap would switch
                 // to.
-                if(Compteur_audi_map_Fragment.this.mMap!=null)
+                if(mMap!=null)
                 {
 
 
@@ -1236,7 +1236,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
      * screen size passed in. Example: on a 1920x1080 screen the pivot is 1600, 514. The duration
      * is in milliseconds; 0 jumps straight to the end angle.
      */
-    private void rotate(View ImageView
+    private void rotate(View vue
             ,float degreeStart
             ,float degreeEnd
             ,int time_rotation
@@ -1256,7 +1256,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         r.setDuration(time_rotation);
         r.setFillAfter(true);
 
-        ImageView.startAnimation(r);
+        vue.startAnimation(r);
 
 
 
@@ -1370,10 +1370,10 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
                 }
 
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject json_graphe = new JSONObject();
 
                 try {
-                    jsonObject1.put("graphe",jsonArray);
+                    json_graphe.put("graphe",jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1382,7 +1382,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
-                RequestBody body = RequestBody.create(JSON, jsonObject1.toString());
+                RequestBody body = RequestBody.create(JSON, json_graphe.toString());
 
                 String url_new = MainActivity.url + "ajouter_url_et_graphe_bd_serveur.php?";
 
@@ -1445,10 +1445,10 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-                Fragment compteur_fragment  = new AuthentificationFragment();
+                Fragment authentification_fragment  = new AuthentificationFragment();
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.content_main,compteur_fragment)
-                        .addToBackStack(compteur_fragment.getTag()).commit(); //replacing the new fragment
+                        .replace(R.id.content_main,authentification_fragment)
+                        .addToBackStack(authentification_fragment.getTag()).commit(); //replacing the new fragment
 
             }
         });
@@ -1677,8 +1677,8 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
     public boolean getBaseBoolean(String key, boolean valeur) {
 
-        SharedPreferences exemple = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        return exemple.getBoolean(key, valeur);
+        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
+        return settings.getBoolean(key, valeur);
     }
 
     public void setBaseInt(String key, int valeur) {
@@ -1704,10 +1704,10 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
     public String getBaseString(String key, String valeur) {
 
 
-        SharedPreferences exemple = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
 
 
-        return exemple.getString(key, valeur);
+        return settings.getString(key, valeur);
     }
 
 
@@ -1740,11 +1740,11 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-            float zo = sensorEvent.values[0];
-            float ax = sensorEvent.values[1];
-            float ay = sensorEvent.values[2];
+            float azimut = sensorEvent.values[0];
+            float tangage = sensorEvent.values[1];
+            float roulis = sensorEvent.values[2];
 
-            float var;
+            float cap_camera;
 
 
 
@@ -1753,34 +1753,34 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             // calibration began. The calibration click handler subtracts that heading from the
             // final camera bearing.
             if(this.etalonage==false)
-            rotation_initial=zo;
+            rotation_initial=azimut;
 
 
 
             // The sign of values[2] decides whether the stored offset is added to or subtracted
             // from the azimuth. Example with rotation 30: azimuth 350 and values[2] > 0 gives 380,
             // wrapped to 20. Azimuth 100 and values[2] <= 0 gives 70.
-            if (ay>0)
+            if (roulis>0)
             {
-               var = rotation +zo;
+               cap_camera = rotation +azimut;
 
-                // Only results above 359.8 are wrapped, by taking |360 - var|. A result below zero
+                // Only results above 359.8 are wrapped, by taking |360 - cap_camera|. A result below zero
                 // from the subtracting branch, e.g. azimuth 10 minus rotation 30 = -20, is passed
                 // to the camera unchanged.
-                if(var>359.8)
+                if(cap_camera>359.8)
                 {
-                    var = Math.abs(360-var);
+                    cap_camera = Math.abs(360-cap_camera);
 
                 }
             }
             else
             {
 
-                var = zo - rotation;
+                cap_camera = azimut - rotation;
 
-                if(var>359.8)
+                if(cap_camera>359.8)
                 {
-                    var = Math.abs(360-var);
+                    cap_camera = Math.abs(360-cap_camera);
 
                 }
             }
@@ -1791,15 +1791,15 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             try {
                 if(this.mMap !=null)
                 {
-                   if(etalonage==false) this.modifierCameraBearing(this.mMap, var);
-                    System.out.println("******* mMap.getCameraPosition().bearing2 "+mMap.getCameraPosition().bearing+" var = "+var+" zo= "+zo+" mMap.getCameraPosition().tilt ="+mMap.getCameraPosition().tilt+" zoom "+mMap.getCameraPosition().zoom);
+                   if(etalonage==false) this.modifierCameraBearing(this.mMap, cap_camera);
+                    System.out.println("******* mMap.getCameraPosition().bearing2 "+mMap.getCameraPosition().bearing+" var = "+cap_camera+" zo= "+azimut+" mMap.getCameraPosition().tilt ="+mMap.getCameraPosition().tilt+" zoom "+mMap.getCameraPosition().zoom);
                 }
             }catch (Exception e)
             {
                 e.printStackTrace();
             }
 
-            System.out.println("******* az= "+zo+" ax= "+ax+" ay= "+ay);
+            System.out.println("******* az= "+azimut+" ax= "+tangage+" ay= "+roulis);
 
 
         }
