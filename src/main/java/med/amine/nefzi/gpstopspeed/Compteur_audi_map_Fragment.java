@@ -379,12 +379,12 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         editeTextMaxSpeed.setTextColor(Color.WHITE);
 
 
-        editeTextMaxSpeed.setY((float)(height/(float)13));
+        editeTextMaxSpeed.setY(height/(float)13);
         editeTextMaxSpeed.setX((float)(width/2.45));
 
         chartContainer =(LinearLayout)view.findViewById(R.id.chart_container_audi_map);
         chartContainer.setY((float)(height/5.2));
-        chartContainer.setX((float)((width/(float)50)));
+        chartContainer.setX(width/(float)50);
 
         ViewGroup.LayoutParams params_Graphe = chartContainer.getLayoutParams();
         params_Graphe.height = (int)(height/1.8);
@@ -497,7 +497,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         degree_nouveau =(float)283;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,0
@@ -509,7 +509,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
          degree_nouveau =(float)0;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,(3500)
@@ -554,7 +554,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             {
                 // The history is stored in km/h and converted per point with truncation, e.g. 100
                 // gives (int)62.14 = 62. Both the stored value and the result are cut to ints.
-                setData(i,(int) (((int) MainActivity.tab_vitesse[i])*0.621371));
+                setData(i,(int) (MainActivity.tab_vitesse[i]*0.621371));
             }
 
 
@@ -587,7 +587,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-        btn_choi_type_map.setY((float)(height/(float)13));
+        btn_choi_type_map.setY(height/(float)13);
         btn_choi_type_map.setX((float)(width/3.15));
 
         btn_choi_type_map.setOnClickListener(new View.OnClickListener() {
@@ -777,7 +777,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                     for (int i = 0; i < MainActivity.nb_indice_tab_vitesse; i++) {
 
 
-                        setData(i, (int) ((int) MainActivity.tab_vitesse[i]*0.621371));
+                        setData(i, (int) (MainActivity.tab_vitesse[i]*0.621371));
                     }
 
 
@@ -805,7 +805,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             try {
                 if (MainActivity.type_mesure.equals("mph"))
-                    speed = (int) ((int) (speed) * 0.621371);
+                    speed = (int) (speed * 0.621371);
 
             }catch (Exception e){
 
@@ -1039,7 +1039,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             // fillAfter keeps it drawn at the end angle. degree_ansiene must then become that end
             // angle, or the next animation would jump from a stale start.
             rotate(
-                    (ImageView)imageEguille
+                    imageEguille
                     ,degree_ansiene
                     ,degree_nouveau
                     ,(400)
@@ -1128,7 +1128,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         degree_nouveau =(float)0;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,(2500)
@@ -1533,7 +1533,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         description.setText(MainActivity.type_mesure);
         description.setTextColor(Color.WHITE);
         description.setTextSize(getResources().getDimension(R.dimen._2ssp));
-        description.setPosition((float)(width/5),50);
+        description.setPosition(width/5,50);
 
         chart.setDescription(description);
         chart.getDescription().setEnabled(true);
@@ -1599,8 +1599,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             long date_aujord_hhh = TimeUnit.MILLISECONDS.toHours(timeInMillis);
             values.add(new Entry(xPoint, vitnum));
-            LineDataSet set1;
-            set1 = new LineDataSet(values, "" + xPoint);
+            LineDataSet set1 = new LineDataSet(values, "" + xPoint);
 
             set1.setAxisDependency(YAxis.AxisDependency.LEFT);
             set1.setColor(Color.YELLOW);
@@ -1697,8 +1696,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        int i = settings.getInt(key, valeur);
-        return i;
+        return settings.getInt(key, valeur);
     }
 
     public String getBaseString(String key, String valeur) {
@@ -1823,8 +1821,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        float i = settings.getFloat(key, valeur);
-        return i;
+        return settings.getFloat(key, valeur);
     }
 
 
