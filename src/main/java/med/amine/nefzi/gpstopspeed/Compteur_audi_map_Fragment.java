@@ -209,7 +209,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
                             try
                             {
-                               if(Compteur_audi_map_Fragment.this.mMap !=null)
+                               if(mMap !=null)
                                {
                                    // Calibration toggles only once the map exists; before
                                    // onMapReady a tap does nothing. Entering calibration unlocks
@@ -379,12 +379,12 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         editeTextMaxSpeed.setTextColor(Color.WHITE);
 
 
-        editeTextMaxSpeed.setY((float)(height/(float)13));
+        editeTextMaxSpeed.setY(height/(float)13);
         editeTextMaxSpeed.setX((float)(width/2.45));
 
         chartContainer =(LinearLayout)view.findViewById(R.id.chart_container_audi_map);
         chartContainer.setY((float)(height/5.2));
-        chartContainer.setX((float)((width/(float)50)));
+        chartContainer.setX(width/(float)50);
 
         ViewGroup.LayoutParams params_Graphe = chartContainer.getLayoutParams();
         params_Graphe.height = (int)(height/1.8);
@@ -497,7 +497,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         degree_nouveau =(float)283;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,0
@@ -509,7 +509,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
          degree_nouveau =(float)0;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,(3500)
@@ -554,7 +554,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             {
                 // The history is stored in km/h and converted per point with truncation, e.g. 100
                 // gives (int)62.14 = 62. Both the stored value and the result are cut to ints.
-                setData(i,(int) (((int) MainActivity.tab_vitesse[i])*0.621371));
+                setData(i,(int) (MainActivity.tab_vitesse[i]*0.621371));
             }
 
 
@@ -587,7 +587,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-        btn_choi_type_map.setY((float)(height/(float)13));
+        btn_choi_type_map.setY(height/(float)13);
         btn_choi_type_map.setX((float)(width/3.15));
 
         btn_choi_type_map.setOnClickListener(new View.OnClickListener() {
@@ -597,7 +597,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                 // The map type is only switched once the map exists. The choice is saved, so the
                 // next onMapReady restores it. The button always shows the type a tap would switch
                 // to.
-                if(Compteur_audi_map_Fragment.this.mMap!=null)
+                if(mMap!=null)
                 {
 
 
@@ -777,7 +777,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                     for (int i = 0; i < MainActivity.nb_indice_tab_vitesse; i++) {
 
 
-                        setData(i, (int) ((int) MainActivity.tab_vitesse[i]*0.621371));
+                        setData(i, (int) (MainActivity.tab_vitesse[i]*0.621371));
                     }
 
 
@@ -805,7 +805,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             try {
                 if (MainActivity.type_mesure.equals("mph"))
-                    speed = (int) ((int) (speed) * 0.621371);
+                    speed = (int) (speed * 0.621371);
 
             }catch (Exception e){
 
@@ -1039,7 +1039,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             // fillAfter keeps it drawn at the end angle. degree_ansiene must then become that end
             // angle, or the next animation would jump from a stale start.
             rotate(
-                    (ImageView)imageEguille
+                    imageEguille
                     ,degree_ansiene
                     ,degree_nouveau
                     ,(400)
@@ -1128,7 +1128,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         degree_nouveau =(float)0;
 
         rotate(
-                (ImageView)imageEguille
+                imageEguille
                 ,degree_ansiene
                 ,degree_nouveau
                 ,(2500)
@@ -1236,7 +1236,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
      * screen size passed in. Example: on a 1920x1080 screen the pivot is 1600, 514. The duration
      * is in milliseconds; 0 jumps straight to the end angle.
      */
-    private void rotate(View ImageView
+    private void rotate(View vue
             ,float degreeStart
             ,float degreeEnd
             ,int time_rotation
@@ -1256,7 +1256,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         r.setDuration(time_rotation);
         r.setFillAfter(true);
 
-        ImageView.startAnimation(r);
+        vue.startAnimation(r);
 
 
 
@@ -1370,10 +1370,10 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
                 }
 
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject json_graphe = new JSONObject();
 
                 try {
-                    jsonObject1.put("graphe",jsonArray);
+                    json_graphe.put("graphe",jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1382,7 +1382,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
-                RequestBody body = RequestBody.create(JSON, jsonObject1.toString());
+                RequestBody body = RequestBody.create(JSON, json_graphe.toString());
 
                 String url_new = MainActivity.url + "ajouter_url_et_graphe_bd_serveur.php?";
 
@@ -1445,10 +1445,10 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-                Fragment compteur_fragment  = new AuthentificationFragment();
+                Fragment authentification_fragment  = new AuthentificationFragment();
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.content_main,compteur_fragment)
-                        .addToBackStack(compteur_fragment.getTag()).commit(); //replacing the new fragment
+                        .replace(R.id.content_main,authentification_fragment)
+                        .addToBackStack(authentification_fragment.getTag()).commit(); //replacing the new fragment
 
             }
         });
@@ -1533,7 +1533,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         description.setText(MainActivity.type_mesure);
         description.setTextColor(Color.WHITE);
         description.setTextSize(getResources().getDimension(R.dimen._2ssp));
-        description.setPosition((float)(width/5),50);
+        description.setPosition(width/5,50);
 
         chart.setDescription(description);
         chart.getDescription().setEnabled(true);
@@ -1599,8 +1599,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             long date_aujord_hhh = TimeUnit.MILLISECONDS.toHours(timeInMillis);
             values.add(new Entry(xPoint, vitnum));
-            LineDataSet set1;
-            set1 = new LineDataSet(values, "" + xPoint);
+            LineDataSet set1 = new LineDataSet(values, "" + xPoint);
 
             set1.setAxisDependency(YAxis.AxisDependency.LEFT);
             set1.setColor(Color.YELLOW);
@@ -1677,8 +1676,8 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
     public boolean getBaseBoolean(String key, boolean valeur) {
 
-        SharedPreferences exemple = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        return exemple.getBoolean(key, valeur);
+        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
+        return settings.getBoolean(key, valeur);
     }
 
     public void setBaseInt(String key, int valeur) {
@@ -1697,17 +1696,16 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        int i = settings.getInt(key, valeur);
-        return i;
+        return settings.getInt(key, valeur);
     }
 
     public String getBaseString(String key, String valeur) {
 
 
-        SharedPreferences exemple = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
 
 
-        return exemple.getString(key, valeur);
+        return settings.getString(key, valeur);
     }
 
 
@@ -1740,11 +1738,11 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
 
-            float zo = sensorEvent.values[0];
-            float ax = sensorEvent.values[1];
-            float ay = sensorEvent.values[2];
+            float azimut = sensorEvent.values[0];
+            float tangage = sensorEvent.values[1];
+            float roulis = sensorEvent.values[2];
 
-            float var;
+            float cap_camera;
 
 
 
@@ -1753,34 +1751,34 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             // calibration began. The calibration click handler subtracts that heading from the
             // final camera bearing.
             if(this.etalonage==false)
-            rotation_initial=zo;
+            rotation_initial=azimut;
 
 
 
             // The sign of values[2] decides whether the stored offset is added to or subtracted
             // from the azimuth. Example with rotation 30: azimuth 350 and values[2] > 0 gives 380,
             // wrapped to 20. Azimuth 100 and values[2] <= 0 gives 70.
-            if (ay>0)
+            if (roulis>0)
             {
-               var = rotation +zo;
+               cap_camera = rotation +azimut;
 
-                // Only results above 359.8 are wrapped, by taking |360 - var|. A result below zero
+                // Only results above 359.8 are wrapped, by taking |360 - cap_camera|. A result below zero
                 // from the subtracting branch, e.g. azimuth 10 minus rotation 30 = -20, is passed
                 // to the camera unchanged.
-                if(var>359.8)
+                if(cap_camera>359.8)
                 {
-                    var = Math.abs(360-var);
+                    cap_camera = Math.abs(360-cap_camera);
 
                 }
             }
             else
             {
 
-                var = zo - rotation;
+                cap_camera = azimut - rotation;
 
-                if(var>359.8)
+                if(cap_camera>359.8)
                 {
-                    var = Math.abs(360-var);
+                    cap_camera = Math.abs(360-cap_camera);
 
                 }
             }
@@ -1791,15 +1789,15 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
             try {
                 if(this.mMap !=null)
                 {
-                   if(etalonage==false) this.modifierCameraBearing(this.mMap, var);
-                    System.out.println("******* mMap.getCameraPosition().bearing2 "+mMap.getCameraPosition().bearing+" var = "+var+" zo= "+zo+" mMap.getCameraPosition().tilt ="+mMap.getCameraPosition().tilt+" zoom "+mMap.getCameraPosition().zoom);
+                   if(etalonage==false) this.modifierCameraBearing(this.mMap, cap_camera);
+                    System.out.println("******* mMap.getCameraPosition().bearing2 "+mMap.getCameraPosition().bearing+" var = "+cap_camera+" zo= "+azimut+" mMap.getCameraPosition().tilt ="+mMap.getCameraPosition().tilt+" zoom "+mMap.getCameraPosition().zoom);
                 }
             }catch (Exception e)
             {
                 e.printStackTrace();
             }
 
-            System.out.println("******* az= "+zo+" ax= "+ax+" ay= "+ay);
+            System.out.println("******* az= "+azimut+" ax= "+tangage+" ay= "+roulis);
 
 
         }
@@ -1823,8 +1821,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        float i = settings.getFloat(key, valeur);
-        return i;
+        return settings.getFloat(key, valeur);
     }
 
 
