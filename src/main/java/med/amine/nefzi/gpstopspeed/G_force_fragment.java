@@ -71,7 +71,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
     float position_Y_intial_gforce;
     Sensor accelerometre, orientation, gravite;
     SensorManager sensorManager;
-    float g_var;
+    float g_precedent;
     float g_max;
     float x, y, z;
     float xvi, yvi;
@@ -143,7 +143,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
                     public void run() {
                     mediaPlayer.start();
                     textView_start.setTextSize(50);
-                    textView_start.setTextColor(0xFFFF00FF);
+                    textView_start.setTextColor(Color.MAGENTA);
                     textView_start.setText("*** ");
                     textView_start.invalidate();
                     if(passe==0) {
@@ -328,10 +328,9 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
                xt = event.values[0];
                yt = event.values[1];
                zt = event.values[2];
-                 float xs, ys, zs;
-                xs = Math.abs(xt);
-                ys = Math.abs(yt);
-                zs = Math.abs(zt);
+                float xs = Math.abs(xt);
+                float ys = Math.abs(yt);
+                float zs = Math.abs(zt);
 
 
                 if ((xs > ys) && (xs > zs)) {
@@ -360,10 +359,9 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
             yt = event.values[1];
             zt = event.values[2];
 
-            float xs, ys, zs;
-            xs = Math.abs(xt);
-            ys = Math.abs(yt);
-            zs = Math.abs(zt);
+            float xs = Math.abs(xt);
+            float ys = Math.abs(yt);
+            float zs = Math.abs(zt);
 
             if ((xs > ys) && (xs > zs)) {
                 direction_gravit_terre[0] = "x";
@@ -408,9 +406,9 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
         // Final copy so the runnable below can use this event's value.
         final float g2_var=fg_instentanen;
         // The chart and image update only when the reading moves more than 0.03 g from the
-        // previous event. g_var is overwritten on every event, so slow drift of under 0.03 per
-        // event never triggers a redraw.
-        if(Math.abs(fg_instentanen-g_var)>0.03) {
+        // previous event. g_precedent is overwritten on every event, so slow drift of under 0.03
+        // per event never triggers a redraw.
+        if(Math.abs(fg_instentanen-g_precedent)>0.03) {
 
             final double [] coTg ={1};
 
@@ -478,7 +476,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
 
 
         }
-        g_var = fg_instentanen;
+        g_precedent = fg_instentanen;
     }
 
     /**
@@ -519,13 +517,13 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
      * Appends one point and rebuilds the whole dataset from values on every call; values is never
      * trimmed.
      */
-    private void setData(int count_imte_x , float range_item_y) {
+    private void setData(int x , float g_force) {
 
 
         long timeStamp = System.currentTimeMillis();
         long hours = TimeUnit.MILLISECONDS.toHours(timeStamp);
 
-        values.add(new Entry(count_imte_x, range_item_y));
+        values.add(new Entry(x, g_force));
 
         // create a dataset and give it a type
         LineDataSet set1 = new LineDataSet(values, "DataSet 1");
@@ -537,7 +535,7 @@ public class G_force_fragment extends Fragment implements SensorEventListener {
         set1.setDrawValues(true);
         set1.setFillAlpha(65);
         set1.setFillColor(ColorTemplate.getHoloBlue());
-        set1.setHighLightColor(0xFF00FF00);
+        set1.setHighLightColor(Color.GREEN);
         set1.setDrawCircleHole(false);
 
         // create a data object with the data sets
