@@ -84,7 +84,7 @@ public class FragmentCompteur extends Fragment implements LocationListener {
     ArrayList<Entry>values=new ArrayList<Entry>();
     ProgressDialog progress;
     int indice_tab_vitesse_var;
-    String etat_actuel_compteur = "km/h" , kilometrage = "km";
+    String etat_actuel_compteur = "km/h" , unite_distance = "km";
     float alpha = 1.0f;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
 
@@ -127,11 +127,11 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             if(MainActivity.type_mesure.equals("mph")){
                 imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur_mph));
                 etat_actuel_compteur = "mph";
-                kilometrage  = "miles";
+                unite_distance  = "miles";
             }else{
                 imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur));
                 etat_actuel_compteur = "km/h";
-                kilometrage = "km";
+                unite_distance = "km";
             }
 
         }
@@ -170,18 +170,18 @@ public class FragmentCompteur extends Fragment implements LocationListener {
 
         float dentite = displaymetrics.density;
         Resources r1 = getResources();
-        int Densityy = displaymetrics.densityDpi;
+        int densite_dpi = displaymetrics.densityDpi;
         // Needle height in dp scales with pixel height over density. For example, height 1280 at
         // 320 dpi gives 1280 * 57 * 320 / (320 * 1280) + 3 = 60 dp.
-        final float height_compteur = (float) ( ((this.height *(Float.parseFloat("57"))*(Float.parseFloat("320")))/(Densityy*1280))+3);
+        final float height_compteur = (float) ( ((this.height *(57f)*(320f))/(densite_dpi*1280))+3);
         // The dp value is cast to int before conversion to pixels, so fractional dp are dropped.
         int px_imageE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP ,(int) height_compteur , r1.getDisplayMetrics());
-        imageEguille.getLayoutParams().height = (int) ((int) px_imageE );
+        imageEguille.getLayoutParams().height = px_imageE;
 
         // Needle width follows the same rule. For example, width 720 at 320 dpi gives 120 dp.
-        final float widht_compteur = (float) ( ((this.width *(Float.parseFloat("120"))*(Float.parseFloat("320")))/(Densityy*720)));
+        final float widht_compteur = (float) ( ((this.width *(120f)*(320f))/(densite_dpi*720)));
         px_imageE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP ,(int) widht_compteur , r1.getDisplayMetrics());
-        imageEguille.getLayoutParams().width = (int) ((int) px_imageE );
+        imageEguille.getLayoutParams().width = px_imageE;
 
         double x = Math.pow(mWidthPixels/displayMetrics.xdpi,2);
         double y = Math.pow(mHeightPixels/displayMetrics.ydpi,2);
@@ -266,37 +266,37 @@ public class FragmentCompteur extends Fragment implements LocationListener {
                     showAlertDialog_graphe(view);
             }
         });
-        int exex;
+        int vitesse;
         /******************************** test compteur****************************************************************************************************************************** */
-        exex = 150;
-        exex = 330;
+        vitesse = 150;
+        vitesse = 330;
         // Startup sweep: the needle goes to the 330 position, 165 * 330 / 230 = 236 degrees with
         // integer truncation. It then returns to 0 over 3500 ms in the second step below.
-        if(exex<121)
+        if(vitesse<121)
         {
-            degree_nouveau = (float) (( 64 *exex))/((float)100);
+            degree_nouveau = (float) (( 64 *vitesse))/((float)100);
         }
         else
         {
-            if(exex<180)
-                degree_nouveau = (( 172 *exex))/250;
+            if(vitesse<180)
+                degree_nouveau = (( 172 *vitesse))/250;
             else
-                degree_nouveau = (( 165 *exex))/230;
+                degree_nouveau = (( 165 *vitesse))/230;
         }
 
         rotate(imageEguille,degree_ansiene ,degree_nouveau,0,(int)width,(int)height);
         degree_ansiene = degree_nouveau ;
-        exex=0;
-        if(exex<121)
+        vitesse=0;
+        if(vitesse<121)
         {
-            degree_nouveau = (float) (alpha *(( (float)(16200 ) *exex))/((float)250))/ (float)100;
+            degree_nouveau = (float) (alpha *(( (float)(16200 ) *vitesse))/((float)250))/ (float)100;
         }
         else
         {
-            if(exex<180)
-                degree_nouveau = (( 172 *exex))/250;
+            if(vitesse<180)
+                degree_nouveau = (( 172 *vitesse))/250;
             else
-                degree_nouveau = (( 165 *exex))/230;
+                degree_nouveau = (( 165 *vitesse))/230;
         }
         // The start angle is the end of the first sweep, so the second animation continues from
         // it.
@@ -304,17 +304,17 @@ public class FragmentCompteur extends Fragment implements LocationListener {
         degree_ansiene = degree_nouveau ;
         double distance1;
         try{
-            if(MainActivity.type_mesure.equals("mph")){etat_actuel_compteur = "mph"; kilometrage  = "miles";
+            if(MainActivity.type_mesure.equals("mph")){etat_actuel_compteur = "mph"; unite_distance  = "miles";
                  // Miles are truncated to two decimals as well. For example, 12.34 * 0.621371 =
                  // 7.667, which becomes 7.66.
                  distance1 = ((int)(distance*0.621371*100))/100.0;
-                editeTextMaxSpeed.setText("MAX " +  (int)(MainActivity.vitesse_max * 0.621371) + " " + kilometrage );
-                edit_distance.setText(  distance1  + " " + kilometrage);
+                editeTextMaxSpeed.setText("MAX " +  (int)(MainActivity.vitesse_max * 0.621371) + " " + unite_distance );
+                edit_distance.setText(  distance1  + " " + unite_distance);
                 edit_distance.invalidate();
                 for (int i=0 ; i < MainActivity.nb_indice_tab_vitesse;i++)
                     setData(i,(int)(MainActivity.tab_vitesse[i]*0.621371));
-            }else{etat_actuel_compteur = "km/h"; kilometrage  = "km";
-                editeTextMaxSpeed.setText("MAX " +MainActivity.vitesse_max + " " + kilometrage );
+            }else{etat_actuel_compteur = "km/h"; unite_distance  = "km";
+                editeTextMaxSpeed.setText("MAX " +MainActivity.vitesse_max + " " + unite_distance );
                 edit_distance.setText( distance + " Km ");
 
                 for (int i=0 ; i < MainActivity.nb_indice_tab_vitesse;i++) setData(i,MainActivity.tab_vitesse[i]);
@@ -335,8 +335,8 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             ActivityCompat.requestPermissions(_a,new String[]{strPermission},perCode);
         }
     }
-    public static boolean checkPermission(String strPermission,Context _c,Activity _a){
-        int result = ContextCompat.checkSelfPermission(_c, strPermission);
+    public static boolean checkPermission(String strPermission,Context context,Activity activity){
+        int result = ContextCompat.checkSelfPermission(context, strPermission);
         if (result == PackageManager.PERMISSION_GRANTED){
             return true;
         } else {
@@ -392,12 +392,12 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             try{
                 if(MainActivity.type_mesure.equals("mph")){
                     imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur_mph));
-                    etat_actuel_compteur = "mph";   kilometrage  = "miles";
+                    etat_actuel_compteur = "mph";   unite_distance  = "miles";
                     editeTextMaxSpeed.setText("MAX " +  (int)(MainActivity.vitesse_max * 0.621371) + " " + MainActivity.type_mesure );
                     editeTextMaxSpeed.invalidate();
                     for (int i=0 ; i<MainActivity.nb_indice_tab_vitesse ;i++)setData(i,  (int)(MainActivity.tab_vitesse[i]*0.621371));
                 }else{
-                    imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur)); etat_actuel_compteur = "km/h";kilometrage = "km";
+                    imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur)); etat_actuel_compteur = "km/h";unite_distance = "km";
                     editeTextMaxSpeed.setText("MAX "+MainActivity.vitesse_max + " "+ MainActivity.type_mesure);
                     editeTextMaxSpeed.invalidate();
                     for (int i=0 ; i<MainActivity.nb_indice_tab_vitesse ;i++)setData(i , MainActivity.tab_vitesse[i]);
@@ -412,57 +412,57 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             int speedf;
             // getSpeed() is in m/s, and 3.6 converts it to km/h, truncated to int. For example, 25
             // m/s gives 90 km/h, or 55 mph after the next step.
-            int exex = (int) (loc.getSpeed()*3.6);
+            int vitesse = (int) (loc.getSpeed()*3.6);
             try{
-                if(MainActivity.type_mesure.equals("mph"))speedf = (int)(exex*0.621371);else speedf=exex;
+                if(MainActivity.type_mesure.equals("mph"))speedf = (int)(vitesse*0.621371);else speedf=vitesse;
             }
-            catch (Exception e){speedf=exex;}
-            exex = speedf;
+            catch (Exception e){speedf=vitesse;}
+            vitesse = speedf;
 
             // This type_ecrant value selects a separate calibration with its own bands. For
             // example, 100 gives 71.28 degrees here.
             if(MainActivity.type_ecrant.equals("note8")){
-                if(exex<121) degree_nouveau = (float) ( ( (float)( 71.28) * (float)exex)) / (float)100;
+                if(vitesse<121) degree_nouveau = (float) ( ( (float)( 71.28) * (float)vitesse)) / (float)100;
                 else{
-                    if(exex<340) degree_nouveau = (float) ((172 * exex) * 1.08 / 250);
-                    else degree_nouveau = (float) ((165 * exex) * 1.07 / 230);}}
+                    if(vitesse<340) degree_nouveau = (float) ((172 * vitesse) * 1.08 / 250);
+                    else degree_nouveau = (float) ((165 * vitesse) * 1.07 / 230);}}
 
             else{
                 // Below 120 the angle is 0.63504 degrees per unit of speed, so 100 gives 63.5
                 // degrees. The bands below add small factors for higher speeds.
-                if(exex<120) degree_nouveau = (float) (( (float)(  63.504 ) * (float)exex))/(float)100;
+                if(vitesse<120) degree_nouveau = (float) (( (float)(  63.504 ) * (float)vitesse))/(float)100;
                 else{
-                    if(exex<150) degree_nouveau = (float) ((172 * exex) * 0.975 / 250);
+                    if(vitesse<150) degree_nouveau = (float) ((172 * vitesse) * 0.975 / 250);
                     else{
                         // Plain int arithmetic truncates before the float assignment. For example,
                         // 160 gives 27520 / 250 = 110, not 110.08.
-                        if(exex<170) degree_nouveau = (( 172 *exex))/250;
+                        if(vitesse<170) degree_nouveau = (( 172 *vitesse))/250;
                         else{
-                            if(exex<180) degree_nouveau = (float) ((172 * exex) * 1.02 / 250);
+                            if(vitesse<180) degree_nouveau = (float) ((172 * vitesse) * 1.02 / 250);
                             else{
-                                if(exex<220) degree_nouveau = (float) ((172 * exex) * 1.03 / 250);
+                                if(vitesse<220) degree_nouveau = (float) ((172 * vitesse) * 1.03 / 250);
                                 else{
-                                    if(exex<250) degree_nouveau = (float) ((172 * exex) * 1.04 / 250);
-                                    else degree_nouveau = (( 165 *exex))/230;
+                                    if(vitesse<250) degree_nouveau = (float) ((172 * vitesse) * 1.04 / 250);
+                                    else degree_nouveau = (( 165 *vitesse))/230;
                                 }}}}}}
             // The animation starts from the previous end angle, so degree_ansiene must always be
             // updated after each rotate() call. Otherwise the needle jumps back before sweeping.
             rotate(imageEguille,degree_ansiene ,degree_nouveau ,400,(int)width,(int)height);
             degree_ansiene = degree_nouveau ;
-            editeTextVitesse.setText(""+exex + " "+ MainActivity.type_mesure);
+            editeTextVitesse.setText(vitesse + " "+ MainActivity.type_mesure);
 
             // A speed equal to the current maximum (in the chosen unit) also refreshes the label.
             int max_unite = MainActivity.vitesse_max;
             if(MainActivity.type_mesure.equals("mph")) max_unite = (int)(MainActivity.vitesse_max * 0.621371);
-            boolean speed =  ((exex>max_unite) |(exex==max_unite));
-            if(speed){
-                editeTextMaxSpeed.setText("MAX "+exex + " "+ MainActivity.type_mesure);
+            boolean nouveau_max =  ((vitesse>max_unite) |(vitesse==max_unite));
+            if(nouveau_max){
+                editeTextMaxSpeed.setText("MAX "+vitesse + " "+ MainActivity.type_mesure);
                 editeTextMaxSpeed.invalidate();
                 int id_u = MainActivity.id_user_principal;
             }
             // Chart points are only added while started. The x index continues from nomb, which
             // starts at the sample count from MainActivity.
-            if(MainActivity.button_start_etat == true)  setData(nomb++,exex);
+            if(MainActivity.button_start_etat == true)  setData(nomb++,vitesse);
            float distance = MainActivity.distance_parcourue/1000.0f;
             distance =  ((int) (distance * 100))/(float)100;
             double distance1;
@@ -470,9 +470,9 @@ public class FragmentCompteur extends Fragment implements LocationListener {
             {
                 if(MainActivity.type_mesure.equals("mph")){
                     distance1 = ((int)(distance * 0.621371 * 100)) / 100.0;
-                    edit_distance.setText(distance1 + " " + kilometrage);
+                    edit_distance.setText(distance1 + " " + unite_distance);
                 }else{
-                    edit_distance.setText(distance + " " + kilometrage );
+                    edit_distance.setText(distance + " " + unite_distance );
                 }
 
                 edit_distance.invalidate();
@@ -508,15 +508,14 @@ public class FragmentCompteur extends Fragment implements LocationListener {
      */
     public void setBaseInt(String nomString , int index) {
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        SharedPreferences.Editor juj = settings.edit();
-        juj.putInt(nomString, index);
-        juj.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt(nomString, index);
+        editor.commit();
     }
 
     public int getBaseInt(String nomString , int def) {
         SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
-        int tab2 = settings.getInt(nomString , def);
-        return tab2;
+        return settings.getInt(nomString , def);
     }
     @Override
     public void onStop() {
@@ -740,12 +739,10 @@ public class FragmentCompteur extends Fragment implements LocationListener {
      * The whole data set is rebuilt from values on every call, so the cost grows with the number
      * of samples. The set's label is the latest index.
      */
-    private void setData(int i, int exex) {
+    private void setData(int i, int vitesse) {
         long hours  = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis()) ;
-        values.add(new Entry(i, exex));
-        LineDataSet set1;
-
-        set1 = new LineDataSet(values, "" + i);
+        values.add(new Entry(i, vitesse));
+        LineDataSet set1 = new LineDataSet(values, "" + i);
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
         set1.setColor(Color.YELLOW);
         set1.setValueTextColor(ColorTemplate.getHoloBlue());
