@@ -38,7 +38,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
     private View mProgressView;
     private View mProgressView2;
     Class_list_des_courbe_partager list_des_courbe_partager;
-    List<Courbe_info_bd_class> amies = new ArrayList<>();
+    List<Courbe_info_bd_class> courbes = new ArrayList<>();
     int nbr_afficher =0;
     Boolean loading = false;
 
@@ -46,16 +46,14 @@ public class Fragment_tous_courbes_partager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MainActivity.itemSelected = "courbe_partager";
-        View view;
-        view = inflater.inflate(R.layout.fragment_les_courbes_partager, container, false);
+        View view = inflater.inflate(R.layout.fragment_les_courbes_partager, container, false);
         getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
 
-        list_des_courbe_partager = new Class_list_des_courbe_partager(Fragment_tous_courbes_partager.this, R.layout.item_frarment_les_courbes_partager, amies);
+        list_des_courbe_partager = new Class_list_des_courbe_partager(this, R.layout.item_frarment_les_courbes_partager, courbes);
 
-        final ListView listView;
-        listView = (ListView) view.findViewById(R.id.id_listView_tous_courbes_partager);
+        final ListView listView = (ListView) view.findViewById(R.id.id_listView_tous_courbes_partager);
         list_des_courbe_partager.clear();
         nbr_afficher = 0;
         listView.setAdapter(list_des_courbe_partager);
@@ -139,8 +137,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
         try {
             DefaultHttpClient mHttpClient = new DefaultHttpClient();
             HttpGet getHttp = new HttpGet(url);
-            HttpResponse mHttpResponse;
-            mHttpResponse = mHttpClient.execute(getHttp);
+            HttpResponse mHttpResponse = mHttpClient.execute(getHttp);
             if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = mHttpResponse.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -160,7 +157,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
 
 
     private void showProgress(final boolean show) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Visibility is set both before and after the fade so the view is shown during fade-in
             // and removed only once fade-out ends.
             mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -178,7 +175,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
 
 
     private void showProgress_bas(final boolean show) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             mProgressView2.setVisibility(show ? View.VISIBLE : View.GONE);
             mProgressView2.animate().setDuration(10000).alpha(
                     show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
@@ -197,10 +194,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
 
         @Override
         protected StringBuffer doInBackground(String... params) {
-            String url = params[0];
-            StringBuffer responde= getHttpRsponse(url);
-
-            return responde;
+            return getHttpRsponse(params[0]);
         }
 
 
@@ -225,7 +219,7 @@ public class Fragment_tous_courbes_partager extends Fragment {
             // branch covers both an empty result and a failed request.
             if (myInfo_courbe_bd_class != null){
                 for (Courbe_info_bd_class myInfo : myInfo_courbe_bd_class) {
-                    amies.add(myInfo);
+                    courbes.add(myInfo);
                     list_des_courbe_partager.notifyDataSetChanged();
                     // nbr_afficher counts every row received so far and becomes the nbr_debu
                     // offset of the next request; after a first page of 10 rows, the next URL ends
