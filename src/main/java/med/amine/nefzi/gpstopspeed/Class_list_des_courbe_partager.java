@@ -31,15 +31,15 @@ import java.util.List;
 public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_class> {
 
 
-    private List<Courbe_info_bd_class > courbe_info_bd_class ;
+    private List<Courbe_info_bd_class > liste_courbes ;
     private boolean mes_courbes;
 
 
-    public Class_list_des_courbe_partager(Fragment_tous_courbes_partager context, int ressource, List<Courbe_info_bd_class > Class_courbe_info_bd)
+    public Class_list_des_courbe_partager(Fragment_tous_courbes_partager fragment, int ressource, List<Courbe_info_bd_class > courbes)
     {
-        super(context.getActivity(), ressource, Class_courbe_info_bd);
-        this.courbe_info_bd_class = Class_courbe_info_bd;
-        this.mes_courbes = context instanceof Fragment_mes_courbe;
+        super(fragment.getActivity(), ressource, courbes);
+        this.liste_courbes = courbes;
+        this.mes_courbes = fragment instanceof Fragment_mes_courbe;
 
     }
 
@@ -59,27 +59,26 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
 
             if (MainActivity.type_mesure.equals("mph")) {
 
-                int v = courbe_info_bd_class.get(position).getVitesse_max();
-                double v2Double = v*1.0d;
-                int v2 = (int) (v2Double * 0.621371);
+                int v = liste_courbes.get(position).getVitesse_max();
+                int v2 = (int) (v * 0.621371);
 
                 v_date = v2 + " " + MainActivity.type_mesure ;
             }else
             {
 
-                v_date = courbe_info_bd_class.get(position).getVitesse_max()+" "+MainActivity.type_mesure;
+                v_date = liste_courbes.get(position).getVitesse_max()+" "+MainActivity.type_mesure;
             }
 
         } catch (Exception e) {
 
         }
 
-       date_textView.setText(courbe_info_bd_class.get(position).getDate()+" \n " + v_date );
+       date_textView.setText(liste_courbes.get(position).getDate()+" \n " + v_date );
 
         date_textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.id_courbe_a_afficher = courbe_info_bd_class.get(position).getId_graphe();
+                MainActivity.id_courbe_a_afficher = liste_courbes.get(position).getId_graphe();
                 Courbe_affichage_fragment courbe_affichage_fragment = new Courbe_affichage_fragment();
                 ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction().replace(R.id.content_main,courbe_affichage_fragment)
                         .addToBackStack(courbe_affichage_fragment.getTag())
@@ -101,10 +100,10 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
 
 
         TextView username_textView = (TextView)rowView.findViewById(R.id.textView_nom_prenom_item_courbe_paratager);
-        username_textView.setText(courbe_info_bd_class.get(position).getNom()+" "+courbe_info_bd_class.get(position).getPrenom());
+        username_textView.setText(liste_courbes.get(position).getNom()+" "+liste_courbes.get(position).getPrenom());
 
         final TextView pays_extView = (TextView)rowView.findViewById(R.id.textView_pays_item_courbe_paratager);
-        pays_extView.setText(courbe_info_bd_class.get(position).getPays());
+        pays_extView.setText(liste_courbes.get(position).getPays());
 
         final ImageView photo_user_imageView = (ImageView) rowView.findViewById(R.id.imageView_photo_user_item_courbe_paratager);
 
@@ -120,7 +119,7 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
             public void run() {
                 try {
 
-                    int id =  courbe_info_bd_class.get(position).getId_user();
+                    int id =  liste_courbes.get(position).getId_user();
                     URL url2 = new URL(MainActivity.url+"/pictures/"+id+".jpg");
                     InputStream inputStream = url2.openStream();
                     Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
@@ -147,7 +146,7 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
 
 
         Picasso.with(parent.getContext()).
-                load(MainActivity.url+"/pictures/"+courbe_info_bd_class.get(position).getId_user()+".jpg").placeholder(R.drawable.image_anonymos)
+                load(MainActivity.url+"/pictures/"+liste_courbes.get(position).getId_user()+".jpg").placeholder(R.drawable.image_anonymos)
                 .resize(400, 400)
                 .centerCrop().rotate(0)
                 .into(image_user, new Callback() {
@@ -169,7 +168,7 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
             public void onClick(View v) {
 
 
-                MainActivity.id_courbe_a_afficher = courbe_info_bd_class.get(position).getId_graphe();
+                MainActivity.id_courbe_a_afficher = liste_courbes.get(position).getId_graphe();
                 Courbe_affichage_fragment courbe_affichage_fragment = new Courbe_affichage_fragment();
                 ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction().replace(R.id.content_main,courbe_affichage_fragment)
                         .addToBackStack(courbe_affichage_fragment.getTag())
@@ -179,12 +178,12 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
             }
         });
 
-        if (mes_courbes && courbe_info_bd_class.get(position).getId_user() == MainActivity.id_user_principal) {
+        if (mes_courbes && liste_courbes.get(position).getId_user() == MainActivity.id_user_principal) {
             final Button button_suprimer = (Button) rowView.findViewById(R.id.id_bouton_supprimer_courbe);
             final CheckBox checkBox_share = (CheckBox) rowView.findViewById(R.id.id_checkbox_partager_courbe);
             button_suprimer.setVisibility(View.VISIBLE);
             checkBox_share.setVisibility(View.VISIBLE);
-            checkBox_share.setChecked(courbe_info_bd_class.get(position).getP() == 1);
+            checkBox_share.setChecked(liste_courbes.get(position).getP() == 1);
             button_suprimer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,10 +194,10 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     int p = isChecked ? 1 : 0;
-                    String url = MainActivity.url+"partager_une_courbe.php?id_courbe="+courbe_info_bd_class.get(position).getId_graphe()+"&p="+p;
+                    String url = MainActivity.url+"partager_une_courbe.php?id_courbe="+liste_courbes.get(position).getId_graphe()+"&p="+p;
                     Class_execute_URL execute_uRL = new Class_execute_URL();
                     execute_uRL.esecute_url(url);
-                    courbe_info_bd_class.get(position).setP(p);
+                    liste_courbes.get(position).setP(p);
                 }
             });
         }
@@ -216,7 +215,7 @@ public class Class_list_des_courbe_partager extends ArrayAdapter<Courbe_info_bd_
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String url = MainActivity.url+"supprimer_une_courbe.php?id_courbe="+courbe_info_bd_class.get(position).getId_graphe();
+                String url = MainActivity.url+"supprimer_une_courbe.php?id_courbe="+liste_courbes.get(position).getId_graphe();
                 Class_execute_URL execute_uRL = new Class_execute_URL();
                 execute_uRL.esecute_url(url);
 
