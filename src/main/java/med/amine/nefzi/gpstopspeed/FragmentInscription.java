@@ -35,6 +35,7 @@ import med.amine.nefzi.gpstopspeed.page.upload_image.UploadImage_fragment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -80,7 +81,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
 
-      Button b2=(Button)view.findViewById(R.id.button_validation_insctit);
+      Button button_validation=(Button)view.findViewById(R.id.button_validation_insctit);
 
        editText_nom=(EditText)view.findViewById(R.id.editText_nom);
        editText_nom.addTextChangedListener(new TextWatcher() {
@@ -131,8 +132,8 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
             }
 
             @Override
-            public void afterTextChanged(Editable nom_edit) {
-                email=nom_edit.toString();
+            public void afterTextChanged(Editable email_edit) {
+                email=email_edit.toString();
             }
         });
 
@@ -175,7 +176,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
         int annee=d.getYear();
 
 
-       b2.setOnClickListener(new View.OnClickListener(){
+       button_validation.setOnClickListener(new View.OnClickListener(){
 
            @Override
            public void onClick(View v) {
@@ -213,7 +214,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
                                    identifiants = new ArrayList<NameValuePair>();
                                    identifiants.add(new BasicNameValuePair("email", email));
                                    identifiants.add(new BasicNameValuePair("password", password));
-                                   new FragmentInscription.MyTask().execute(MainActivity.url + "authentification.php");
+                                   new MyTask().execute(MainActivity.url + "authentification.php");
 
                                } else {
                                    //password 2 differs from password
@@ -326,7 +327,7 @@ public class FragmentInscription extends Fragment implements AdapterView.OnItemS
             request.setEntity(new UrlEncodedFormEntity(identifiants));
             HttpResponse response=client.execute(request);
             int statuscode=response.getStatusLine().getStatusCode();
-            if( statuscode==200)
+            if( statuscode==HttpStatus.SC_OK)
             {
                 HttpEntity httpEntity=response.getEntity();
                 InputStream inputStream=httpEntity.getContent();
