@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -107,7 +108,7 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
                             parameters.add(new BasicNameValuePair("id_user", ""+MainActivity.id_user_principal));
                             parameters.add(new BasicNameValuePair("nom", editText_nom.getText().toString().trim()));
                             parameters.add(new BasicNameValuePair("prenom", editText_prenom.getText().toString().trim()));
-                            parameters.add(new BasicNameValuePair("pays", ""+String.valueOf(adapter.getItem(spinner_pays.getSelectedItemPosition()))));
+                            parameters.add(new BasicNameValuePair("pays", String.valueOf(adapter.getItem(spinner_pays.getSelectedItemPosition()))));
                             System.out.println("***   spinner_pays.getTransitionName() "+String.valueOf(adapter.getItem(spinner_pays.getSelectedItemPosition())));
                             new MyTask_mise_ajour_info(url_update_info_user, parameters).execute();
                         }
@@ -162,12 +163,12 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
         int monData=0;
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo= connectivityManager.getAllNetworkInfo();
-        for (NetworkInfo netFfos:networkInfo
-                ) { if(netFfos.getTypeName().equalsIgnoreCase("WIFI"))
-            if (netFfos.isConnected())
+        for (NetworkInfo netInfo:networkInfo
+                ) { if(netInfo.getTypeName().equalsIgnoreCase("WIFI"))
+            if (netInfo.isConnected())
                 monWIFI=1;
-            if(netFfos.getTypeName().equalsIgnoreCase("MOBILE"))
-                if (netFfos.isConnected())
+            if(netInfo.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (netInfo.isConnected())
                     monData=1;
         }
         if (monWIFI==0&&monData==0){
@@ -220,7 +221,7 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
 
                 System.out.println("**************repnse diffron de null");
             }
-            if(reponse.getStatusLine().getStatusCode()==200){
+            if(reponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 
                 InputStream inputStream=reponse.getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -238,7 +239,7 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
     }
 
     public void setBaseString(String key,String value){
-        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("DataGpsTopSpeed", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -272,8 +273,7 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
                 HttpResponse response = defaultHttpClient.execute(httppost);
 
                 HttpEntity entity = response.getEntity();
-                String chaine= EntityUtils.toString(entity);
-                return chaine;
+                return EntityUtils.toString(entity);
 
             } catch (Exception e) {
 
@@ -307,13 +307,13 @@ public class Profil_Fragment extends Fragment implements AdapterView.OnItemSelec
 
 
             if (tabeau_user!=null) {
-                for (Class_user Song_user : tabeau_user
+                for (Class_user user : tabeau_user
                         ) {
 
-                    editText_nom.setText(Song_user.getNom());
-                    editText_prenom.setText(Song_user.getPrenom());
-                    if (Song_user.getPays()!=null) {
-                        spinner_pays.setSelection(adapter.getPosition(Song_user.getPays()));
+                    editText_nom.setText(user.getNom());
+                    editText_prenom.setText(user.getPrenom());
+                    if (user.getPays()!=null) {
+                        spinner_pays.setSelection(adapter.getPosition(user.getPays()));
                     }
                 }
             }else{
