@@ -1,5 +1,6 @@
 package med.amine.nefzi.gpstopspeed.page.classement.remote;
 
+import med.amine.nefzi.gpstopspeed.config.Config;
 import med.amine.nefzi.gpstopspeed.page.classement.model.Classement_Model;
 
 import retrofit2.Call;
@@ -14,7 +15,7 @@ public interface APIService {
      * Classement_Model.
      */
     @FormUrlEncoded
-    @POST("gps_top_speed_affiche_classement_pos2t.php")
+    @POST(Config.URL_CLASSEMENT)
     Call<Classement_Model> getListe_classement(@Field("page") int page);
 
 }

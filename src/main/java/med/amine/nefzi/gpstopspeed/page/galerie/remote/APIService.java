@@ -1,5 +1,6 @@
 package med.amine.nefzi.gpstopspeed.page.galerie.remote;
 
+import med.amine.nefzi.gpstopspeed.config.Config;
 import med.amine.nefzi.gpstopspeed.page.galerie.model.Imgs_Model;
 
 import retrofit2.Call;
@@ -14,7 +15,7 @@ public interface APIService {
      * Posts the user id and the publique flag as form-encoded fields.
      */
     @FormUrlEncoded
-    @POST("gps_top_speed_affiche_gallery_user_v2.php")
+    @POST(Config.URL_GALERIE)
     Call<Imgs_Model> get_galerie(@Field("id_user") int id_user,
                                  @Field("publique") int publique);
 

@@ -1,5 +1,6 @@
 package med.amine.nefzi.gpstopspeed.page.upload_image.remote;
 
+import med.amine.nefzi.gpstopspeed.config.Config;
 import med.amine.nefzi.gpstopspeed.config.model.RESPENS_Model;
 
 import retrofit2.Call;
@@ -20,7 +21,7 @@ public interface APIService {
      * @param type     type de l'image
      */
     @FormUrlEncoded
-    @POST("gps_top_speed_upload_image_v2.php")
+    @POST(Config.URL_UPLOAD_Image)
     Call<RESPENS_Model>
     upload_image
     (
