@@ -1,10 +1,12 @@
 // Stand-in for Google Maps' CircleOptions (the real one needs Google Play services); see README.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor = 0xFF000000;
+    int strokeColor = Color.BLACK;
     int fillColor;
 
     public CircleOptions center(LatLng center) {
