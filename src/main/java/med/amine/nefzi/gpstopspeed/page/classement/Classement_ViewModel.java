@@ -25,7 +25,7 @@ public class Classement_ViewModel extends ViewModel {
     }
 
     /**
-     * Reassigns the field. An observer attached earlier through getAllInfirmier only sees this
+     * Reassigns the field. An observer attached earlier through getAllUser_classement only sees this
      * page if the repository returns the same LiveData instance.
      */
     public void refresh(int page) {
@@ -38,7 +38,7 @@ public class Classement_ViewModel extends ViewModel {
         }
     }
 
-    public LiveData<List<User_classement_Model>> getAllInfirmier() {
+    public LiveData<List<User_classement_Model>> getAllUser_classement() {
         return allUser_classement;
     }
 }

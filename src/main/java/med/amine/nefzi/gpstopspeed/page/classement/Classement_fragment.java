@@ -62,7 +62,7 @@ public class Classement_fragment extends Fragment {
         recyclerView.setAdapter(classement_adapter);
 
         classement_viewModel = ViewModelProviders.of(this).get(Classement_ViewModel.class);
-        classement_viewModel.getAllInfirmier().observe(getViewLifecycleOwner(), new Observer<List<User_classement_Model>>() {
+        classement_viewModel.getAllUser_classement().observe(getViewLifecycleOwner(), new Observer<List<User_classement_Model>>() {
             @Override
             public void onChanged(@Nullable final List<User_classement_Model> user_classement_Models) {
                 classement_adapter.setClassement(user_classement_Models);
