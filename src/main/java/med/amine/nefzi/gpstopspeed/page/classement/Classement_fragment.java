@@ -83,13 +83,13 @@ public class Classement_fragment extends Fragment {
                 if (is_next){
                     isLoading = true;
                     // The footer still set means the last page failed: that page is asked again.
-                    if (!classement_adapter.isLoadingAdded) {
+                    if (!Classement_Adapter.isLoadingAdded) {
                         currentPage += 1;
                     }
                     classement_viewModel.refresh(currentPage);
                     // Writes the adapter's static flag, so a progress footer row follows the
                     // current rows until the page arrives.
-                    classement_adapter.isLoadingAdded=true;
+                    Classement_Adapter.isLoadingAdded=true;
                 }else {
                     // Marks the end of the list.
                     isLastPage = true;
