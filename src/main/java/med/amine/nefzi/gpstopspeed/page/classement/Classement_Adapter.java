@@ -62,8 +62,8 @@ public class Classement_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.item_progress, parent, false);
-                viewHolder = new LoadingVH(v2);
+                View vue_progress = inflater.inflate(R.layout.item_progress, parent, false);
+                viewHolder = new LoadingVH(vue_progress);
                 break;
         }
         return viewHolder;
@@ -126,7 +126,7 @@ public class Classement_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .placeholder(R.drawable.image_anonymos)
                 .resize(400, 400)
                 .centerCrop()
-                .rotate(00)
+                .rotate(0)
                 .into(classement_holder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -160,9 +160,9 @@ public class Classement_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
     void go_to_galerie(int id_user){
-        Intent galerieActivity = new Intent(context,GalerieActivity.class);
-        galerieActivity.putExtra("id_user", id_user);
-        context.startActivity(galerieActivity);
+        Intent intent = new Intent(context,GalerieActivity.class);
+        intent.putExtra("id_user", id_user);
+        context.startActivity(intent);
     }
 
     /**
