@@ -33,10 +33,10 @@ public class Repositry {
      * Sets the adapter's loading flag, then fetches the page asynchronously. It returns the same
      * LiveData at once, before any response arrives.
      */
-    public MutableLiveData<List<User_classement_Model>> getallUserClassement_api(int pageCount) {
+    public MutableLiveData<List<User_classement_Model>> getallUserClassement_api(int page) {
         Classement_Adapter.isLoadingAdded = true;
-        Call<Classement_Model> call_users = RetroClass.getAPIService().getListe_classement(pageCount);
-        Log.e("page ", String.valueOf(pageCount));
+        Call<Classement_Model> call_users = RetroClass.getAPIService().getListe_classement(page);
+        Log.e("page ", String.valueOf(page));
         call_users.enqueue(new Callback<Classement_Model>() {
             @Override
             public void onResponse(Call<Classement_Model> call, Response<Classement_Model> response) {
