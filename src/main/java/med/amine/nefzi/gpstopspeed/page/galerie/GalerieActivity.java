@@ -66,9 +66,9 @@ public class GalerieActivity extends AppCompatActivity {
 
     void req_galerie(int id_user) {
         // Requests the user's images with publique set to 1.
-        Call<Imgs_Model> call_users = RetroClass.getAPIService().get_galerie(id_user, 1);
+        Call<Imgs_Model> call_galerie = RetroClass.getAPIService().get_galerie(id_user, 1);
         Log.e("id ", String.valueOf(id_user));
-        call_users.enqueue(new Callback<Imgs_Model>() {
+        call_galerie.enqueue(new Callback<Imgs_Model>() {
             @Override
             public void onResponse(Call<Imgs_Model> call, Response<Imgs_Model> response) {
                 if (response.isSuccessful()) {
