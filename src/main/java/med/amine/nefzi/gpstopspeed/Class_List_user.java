@@ -25,13 +25,13 @@ import java.util.List;
 public class Class_List_user extends ArrayAdapter<Class_user> {
 
 
-    private List<Class_user> Class_user;
+    private List<Class_user> liste_users;
 
 
-    public Class_List_user(FragmentClassement context, int ressource, List<Class_user> Class_user)
+    public Class_List_user(FragmentClassement fragment, int ressource, List<Class_user> liste_users)
     {
-        super(context.getActivity(), ressource, Class_user);
-        this.Class_user = Class_user;
+        super(fragment.getActivity(), ressource, liste_users);
+        this.liste_users = liste_users;
 
     }
 
@@ -45,12 +45,12 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
 
        final View rowView = inflater.inflate(R.layout.item_fragment_classement, parent , false);
 
-       TextView id_user_textView = (TextView) rowView.findViewById(R.id.textViewPosition);
-       id_user_textView.setText(Class_user.get(position).getIndice()+"");
+       TextView position_textView = (TextView) rowView.findViewById(R.id.textViewPosition);
+       position_textView.setText(liste_users.get(position).getIndice()+"");
 
 
       final TextView nom_prenom_user_TextView = (TextView) rowView.findViewById(R.id.textView_nom_prenom);
-      nom_prenom_user_TextView.setText(Class_user.get(position).getNom()+" " + Class_user.get(position).getPrenom());
+      nom_prenom_user_TextView.setText(liste_users.get(position).getNom()+" " + liste_users.get(position).getPrenom());
       nom_prenom_user_TextView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -65,16 +65,15 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
 
            if (MainActivity.type_mesure.equals("mph"))
             {
-                int v = Class_user.get(position).getVitesse();
-                double v2Double = v*1.0d;
-                int v2 = (int) (v2Double * 0.621371);
+                int v = liste_users.get(position).getVitesse();
+                int v2 = (int) (v * 0.621371);
 
                 vitesse_TextView.setText(v2 + " " + MainActivity.type_mesure);
             }else
            {
 
 
-               vitesse_TextView.setText(Class_user.get(position).getVitesse() + " " + MainActivity.type_mesure);
+               vitesse_TextView.setText(liste_users.get(position).getVitesse() + " " + MainActivity.type_mesure);
 
            }
        }catch (Exception e)
@@ -82,7 +81,7 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
 
        }
        TextView pays_user_TextView = (TextView) rowView.findViewById(R.id.textView_pays);
-       pays_user_TextView.setText(Class_user.get(position).getPays());
+       pays_user_TextView.setText(liste_users.get(position).getPays());
 
 
 
@@ -112,7 +111,7 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
         }
 
 
-       if(MainActivity.id_user_principal == Class_user.get(position).getId_user())
+       if(MainActivity.id_user_principal == liste_users.get(position).getId_user())
        {
 
            rowView.setBackgroundColor(Color.argb(115 ,255 , 1 , 1 ));
@@ -126,7 +125,7 @@ public class Class_List_user extends ArrayAdapter<Class_user> {
             public void run() {
                 try {
 
-                    int id =  Class_user.get(position).getId_user();
+                    int id =  liste_users.get(position).getId_user();
                     URL url2 = new URL(MainActivity.url+"/pictures/"+id+".jpg");
                     InputStream inputStream = url2.openStream();
                     Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
@@ -180,7 +179,7 @@ rowView.setOnClickListener(new View.OnClickListener() {
             });
 
 
-            MainActivity.id_user_visite_gallery =  Class_user.get(position).getId_user();
+            MainActivity.id_user_visite_gallery =  liste_users.get(position).getId_user();
             Gallery_fragment gallery_fragment1 = new Gallery_fragment();
             manager.beginTransaction().replace(R.id.content_main2_classement,gallery_fragment1,"frag_gallery")
                     .commitNow();
