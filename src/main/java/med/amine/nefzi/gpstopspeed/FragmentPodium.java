@@ -30,15 +30,16 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class FragmentPodium extends Fragment {
-    TextView editText_1_ere;
-    TextView editText_2_ere;
-    TextView editText_3_ere;
+    TextView textView_1_ere;
+    TextView textView_2_ere;
+    TextView textView_3_ere;
     ImageView imageViewp_1;
     ImageView imageViewp_2;
     ImageView imageViewp_3;
@@ -55,16 +56,16 @@ public class FragmentPodium extends Fragment {
 
         MainActivity.itemSelected="podium";
 
-        editText_1_ere=(TextView) view.findViewById(R.id.edittext_Position1);
-        editText_2_ere=(TextView) view.findViewById(R.id.edittext_Position2);
-        editText_3_ere=(TextView) view.findViewById(R.id.edittext_Position3);
+        textView_1_ere=(TextView) view.findViewById(R.id.edittext_Position1);
+        textView_2_ere=(TextView) view.findViewById(R.id.edittext_Position2);
+        textView_3_ere=(TextView) view.findViewById(R.id.edittext_Position3);
         imageViewp_1=(ImageView)view.findViewById(R.id.id_photo_1_position);
         imageViewp_2=(ImageView)view.findViewById(R.id.id_photo_2_position);
         imageViewp_3=(ImageView)view.findViewById(R.id.id_photo_3_position);
 
         urlPodium = MainActivity.url + "affiche_podium_3.php";
         if(internetConnection()) {
-        new FragmentPodium.MyTask().execute(urlPodium);}
+        new MyTask().execute(urlPodium);}
 
         TranslateAnimation translateAnimation_b_b =new TranslateAnimation(0.0f,2000.0f,0.0f,0.0f);//left reverse
         translateAnimation_b_b.setStartOffset(2000);
@@ -117,7 +118,7 @@ public class FragmentPodium extends Fragment {
             HttpUriRequest request=new HttpGet(url);
             HttpResponse response=client.execute(request);
             int statuscode=response.getStatusLine().getStatusCode();
-            if( statuscode==200)
+            if( statuscode==HttpStatus.SC_OK)
             {
                 HttpEntity httpEntity=response.getEntity();
                 InputStream inputStream=httpEntity.getContent();
@@ -157,24 +158,24 @@ public class FragmentPodium extends Fragment {
         protected void onPostExecute(StringBuffer s) {
             int rank=0;
 
-            ClasseClassement[] ListRankClass = null;
+            ClasseClassement[] classements = null;
             try {
-                ListRankClass = new Gson().fromJson(s.toString(), ClasseClassement[].class);
+                classements = new Gson().fromJson(s.toString(), ClasseClassement[].class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if(ListRankClass != null){
+            if(classements != null){
 
 
-                for (final ClasseClassement classement: ListRankClass) {
+                for (final ClasseClassement classement: classements) {
                     rank+=1;
                     switch (rank){
                         case 1:
                             if(!"".equals(classement.getPays())) {
-                                editText_1_ere.setText("1- " + classement.getNom() + " " + classement.getPrenom() + " from " + classement.getPays() + " speed = " + classement.getVitesse() + "km/h");
+                                textView_1_ere.setText("1- " + classement.getNom() + " " + classement.getPrenom() + " from " + classement.getPays() + " speed = " + classement.getVitesse() + "km/h");
                             }else{
-                                editText_1_ere.setText("1- " + classement.getNom() + " " + classement.getPrenom() + " speed = " + classement.getVitesse() + "km/h");
+                                textView_1_ere.setText("1- " + classement.getNom() + " " + classement.getPrenom() + " speed = " + classement.getVitesse() + "km/h");
                             }
                             new Thread(new Runnable() {
                                 @Override
@@ -204,9 +205,9 @@ public class FragmentPodium extends Fragment {
                             break;
                         case 2:
                             if(!"".equals(classement.getPays())){
-                                editText_2_ere.setText("2- "+classement.getNom()+" "+classement.getPrenom()+" from "+classement.getPays() +" speed = " +classement.getVitesse()+"km/h");
+                                textView_2_ere.setText("2- "+classement.getNom()+" "+classement.getPrenom()+" from "+classement.getPays() +" speed = " +classement.getVitesse()+"km/h");
                             }else{
-                                editText_2_ere.setText("2- "+classement.getNom()+" "+classement.getPrenom()+" speed = " +classement.getVitesse()+"km/h");
+                                textView_2_ere.setText("2- "+classement.getNom()+" "+classement.getPrenom()+" speed = " +classement.getVitesse()+"km/h");
                             }
                             new Thread(new Runnable() {
                                 @Override
@@ -234,9 +235,9 @@ public class FragmentPodium extends Fragment {
                             break;
                         case 3:
                             if(!"".equals(classement.getPays())){
-                                editText_3_ere.setText("3- "+classement.getNom()+" "+classement.getPrenom()+" from "+classement.getPays() +" speed = " +classement.getVitesse()+"km/h");
+                                textView_3_ere.setText("3- "+classement.getNom()+" "+classement.getPrenom()+" from "+classement.getPays() +" speed = " +classement.getVitesse()+"km/h");
                             }else{
-                                editText_3_ere.setText("3- "+classement.getNom()+" "+classement.getPrenom()+" speed = " +classement.getVitesse()+"km/h");
+                                textView_3_ere.setText("3- "+classement.getNom()+" "+classement.getPrenom()+" speed = " +classement.getVitesse()+"km/h");
                             }
                             new Thread(new Runnable() {
                                 @Override
