@@ -209,11 +209,11 @@ public class Mon_Gallery_fragment extends Fragment {
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 b.putString("choix", "gallery");
-                UploadImage_fragment UploadImage_fragment = new UploadImage_fragment();
-                UploadImage_fragment.setArguments(b);
+                UploadImage_fragment uploadImage_fragment = new UploadImage_fragment();
+                uploadImage_fragment.setArguments(b);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.content_main, UploadImage_fragment)
-                        .addToBackStack(UploadImage_fragment.getTag())
+                        .replace(R.id.content_main, uploadImage_fragment)
+                        .addToBackStack(uploadImage_fragment.getTag())
                         .commit();
             }
         });
@@ -252,16 +252,15 @@ public class Mon_Gallery_fragment extends Fragment {
         // This never returns null. A non-200 status or any exception gives an empty or partial
         // buffer instead.
         StringBuffer data = new StringBuffer();
-        HttpClient client1 = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
         HttpGet get=new HttpGet(url);
         HttpResponse response;
         try {
-            response=client1.execute(get);
+            response=client.execute(get);
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 HttpEntity resEntity = response.getEntity();
-                InputStream content;
-                content = resEntity.getContent();
+                InputStream content = resEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -274,7 +273,7 @@ public class Mon_Gallery_fragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client1.getConnectionManager().shutdown();
+        client.getConnectionManager().shutdown();
         return data;
     }
 
@@ -307,14 +306,14 @@ public class Mon_Gallery_fragment extends Fragment {
                     button_apres.setVisibility(View.VISIBLE);
                     button_apres.setClickable(true);
                 }
-                for( Mon_Gallery_class um : rs_tab_image ) {
+                for( Mon_Gallery_class image : rs_tab_image ) {
                     // Rows past 100 are dropped silently. Navigation never goes beyond what fits.
                     if(nbr_afficher >= tab_url_image.length){
                         break;
                     }
 
-                    tab_url_image[nbr_afficher][0]=um.getUrl_image();
-                    tab_url_image[nbr_afficher][1]=""+ um.getId_image();
+                    tab_url_image[nbr_afficher][0]=image.getUrl_image();
+                    tab_url_image[nbr_afficher][1]=""+ image.getId_image();
                     nbr_afficher++;
                 }
 
@@ -378,15 +377,15 @@ public class Mon_Gallery_fragment extends Fragment {
             // urls[0] is a relative path. A failed download returns null, and setImageBitmap(null)
             // then clears the view.
             String urldisplay =MainActivity.url+urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
         @Override
         protected void onPreExecute() {
@@ -400,14 +399,14 @@ public class Mon_Gallery_fragment extends Fragment {
         // The spinner is shown here and only hidden in DownloadImageTask.onPostExecute, so each
         // call must execute a task.
         showProgress(true);
-        new Mon_Gallery_fragment.DownloadImageTask(v).execute(url);
+        new DownloadImageTask(v).execute(url);
     }
     public void showAlertDialog(View v) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage(R.string.message_supprimer_image);
         alertDialog.setIcon(R.drawable.suprime);
         alertDialog.setPositiveButton(R.string.menu_yes, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 // The id and path are read from the row at indice_affiche when Yes is pressed, not
                 // when the dialog opened.
@@ -423,7 +422,7 @@ public class Mon_Gallery_fragment extends Fragment {
             }
         });
         alertDialog.setNegativeButton(R.string.menu_no, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
