@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -139,9 +140,9 @@ public class Gallery_fragment extends Fragment {
             myTaskAffiche.execute(url);
         }
         //---------------------------------------------
-        button_avant.setVisibility(view.INVISIBLE);
+        button_avant.setVisibility(View.INVISIBLE);
         button_avant.setClickable(false);
-        button_apres.setVisibility(view.INVISIBLE);
+        button_apres.setVisibility(View.INVISIBLE);
         button_apres.setClickable(false);
         //---------------------------------------------
         button_apres.setOnClickListener(new View.OnClickListener() {
@@ -157,12 +158,12 @@ public class Gallery_fragment extends Fragment {
                         //----------------------
                         afficher_image(tab_url_image[indice_affiche],imageView_zoom_gahlery_frag);
                         //----------------
-                        button_avant.setVisibility(v.VISIBLE);
+                        button_avant.setVisibility(View.VISIBLE);
                         button_avant.setClickable(true);
                         //----------------
                     }
                     if(indice_affiche==nbr_afficher-1) {
-                        button_apres.setVisibility(v.INVISIBLE);
+                        button_apres.setVisibility(View.INVISIBLE);
                         button_apres.setClickable(false);
 
                     }
@@ -182,11 +183,11 @@ public class Gallery_fragment extends Fragment {
                         //----------------------
                         afficher_image(tab_url_image[indice_affiche],imageView_zoom_gahlery_frag);
                         //----------------
-                        button_apres.setVisibility(v.VISIBLE);
+                        button_apres.setVisibility(View.VISIBLE);
                         button_apres.setClickable(true);
                     }
                     if(indice_affiche<=0) {
-                        button_avant.setVisibility(v.INVISIBLE);
+                        button_avant.setVisibility(View.INVISIBLE);
                         button_avant.setClickable(false);
 
                     }
@@ -231,8 +232,8 @@ public class Gallery_fragment extends Fragment {
         try {
             // Execute HTTP Get Request
             HttpResponse response = httpclient.execute(httpget);
-            int igetStatusCode = response.getStatusLine().getStatusCode();
-            if(igetStatusCode==200) {
+            int statusCode = response.getStatusLine().getStatusCode();
+            if(statusCode==HttpStatus.SC_OK) {
                 is = response.getEntity().getContent();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
                 String line = "";
@@ -322,10 +323,10 @@ public class Gallery_fragment extends Fragment {
         @Override
         protected StringBuffer doInBackground(String... params) {
             // The URL passed when executing the task
-            String type = params[0];
+            String url = params[0];
 
             // Return the content at that URL
-            return getHttpRsponse(type);
+            return getHttpRsponse(url);
 
         }
 
@@ -363,9 +364,9 @@ public class Gallery_fragment extends Fragment {
 
                 // URLs are appended from nbr_afficher onward, so afterwards nbr_afficher equals
                 // the total number stored. Each item also goes to the grid's adapter.
-                for(Gallery_class me : amiesResult) {
-                    tab_url_image[nbr_afficher]=me.getUrl_image();
-                    gallery_list.add(me);
+                for(Gallery_class image : amiesResult) {
+                    tab_url_image[nbr_afficher]=image.getUrl_image();
+                    gallery_list.add(image);
 
                     //----------------------
                     nbr_afficher++;
@@ -417,15 +418,15 @@ public class Gallery_fragment extends Fragment {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = MainActivity.url + urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         /**
