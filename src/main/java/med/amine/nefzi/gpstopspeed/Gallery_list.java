@@ -29,26 +29,26 @@ public class Gallery_list extends ArrayAdapter<Gallery_class> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so every getView call inflates a new cell and starts a new
         // download.
-        View mView = mInflater.inflate(R.layout.gallery_item, parent, false);
+        View mView = inflater.inflate(R.layout.gallery_item, parent, false);
         final ImageView imageView = (ImageView)mView.findViewById(R.id.id_imageview_galleri_item);
         // A one-element array lets the download thread and the click listener share the bitmap. It
         // stays null until the download finishes, and tapping before then leaves the zoom view
         // unchanged because the setter ignores null.
-        final Bitmap[] mIcon11 = new Bitmap[1];
+        final Bitmap[] bitmap_telecharge = new Bitmap[1];
         new Thread(new Runnable() {
             public void run() {
                 try {
                     String urldisplay = MainActivity.url+gallery_classes.get(position).getUrl_image();
                     InputStream in = new URL(urldisplay).openStream();
-                    mIcon11[0] = BitmapFactory.decodeStream(in);
+                    bitmap_telecharge[0] = BitmapFactory.decodeStream(in);
                     in.close();
                     // A view is changed on the UI thread only.
                     imageView.post(new Runnable() {
                         public void run() {
-                            imageView.setImageBitmap(mIcon11[0]);
+                            imageView.setImageBitmap(bitmap_telecharge[0]);
                         }
                     });
                     imageView.postInvalidate();
@@ -61,7 +61,7 @@ public class Gallery_list extends ArrayAdapter<Gallery_class> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gallery_fragment_courante.setBitmap_image_zoom_frag(mIcon11[0]);
+                gallery_fragment_courante.setBitmap_image_zoom_frag(bitmap_telecharge[0]);
             }
         });
         return mView;
