@@ -105,12 +105,12 @@ spinner_page.setOnItemSelectedListener(this);
     @Override
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
         // On selecting a spinner page
-        String str = (String) adapter.getAdapter().getItem(position).toString();
+        String numero_texte = adapter.getAdapter().getItem(position).toString();
         if(adapter.getId()==R.id.id_spinner_classement)
         {
 
             // Spinner items are "1".."nbPage", built in onPostExecute.
-            int numero= Integer.parseInt(str);
+            int numero= Integer.parseInt(numero_texte);
             if(numero!=page_afficher)
             {
 
@@ -159,7 +159,7 @@ spinner_page.setOnItemSelectedListener(this);
 
         }
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
