@@ -62,7 +62,7 @@ public class Classement_fragment extends Fragment {
         recyclerView.setAdapter(classement_adapter);
 
         classement_viewModel = ViewModelProviders.of(this).get(Classement_ViewModel.class);
-        classement_viewModel.getAllInfirmier().observe(getViewLifecycleOwner(), new Observer<List<User_classement_Model>>() {
+        classement_viewModel.getAllUser_classement().observe(getViewLifecycleOwner(), new Observer<List<User_classement_Model>>() {
             @Override
             public void onChanged(@Nullable final List<User_classement_Model> user_classement_Models) {
                 classement_adapter.setClassement(user_classement_Models);
@@ -83,13 +83,13 @@ public class Classement_fragment extends Fragment {
                 if (is_next){
                     isLoading = true;
                     // The footer still set means the last page failed: that page is asked again.
-                    if (!classement_adapter.isLoadingAdded) {
+                    if (!Classement_Adapter.isLoadingAdded) {
                         currentPage += 1;
                     }
                     classement_viewModel.refresh(currentPage);
                     // Writes the adapter's static flag, so a progress footer row follows the
                     // current rows until the page arrives.
-                    classement_adapter.isLoadingAdded=true;
+                    Classement_Adapter.isLoadingAdded=true;
                 }else {
                     // Marks the end of the list.
                     isLastPage = true;
