@@ -118,7 +118,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
     float degree_ansiene = 0;
     float degree_nouveau = 0;
     String etat_actuel_compteur ="km/h";
-    String kilometrage ="km";
+    String unite_distance ="km";
 
     Marker marker;
 
@@ -524,7 +524,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
         {
             imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur_audi2_map2));
             etat_actuel_compteur="km/h";
-            kilometrage="km";
+            unite_distance="km";
 
             editeTextMaxSpeed.setText("MAX "+ MainActivity.vitesse_max +" " + MainActivity.type_mesure);
             edit_distance.setText(dists + " Km ");
@@ -544,9 +544,9 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur_audi2_mph_map2));
             etat_actuel_compteur="mph";
-            kilometrage="miles";
+            unite_distance="miles";
             editeTextMaxSpeed.setText("MAX "+ (int)(MainActivity.vitesse_max*0.621371) +" " + MainActivity.type_mesure);
-            edit_distance.setText((((int)((dists*0.621371)*100))/(double)100)+" "+kilometrage);
+            edit_distance.setText((((int)((dists*0.621371)*100))/(double)100)+" "+unite_distance);
             edit_distance.invalidate();
 
 
@@ -748,7 +748,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
 
                     etat_actuel_compteur = "km/h";
-                    kilometrage = "km";
+                    unite_distance = "km";
                    editeTextMaxSpeed.setText("MAX " + MainActivity.vitesse_max + " " + MainActivity.type_mesure);
 
                    editeTextMaxSpeed.invalidate();
@@ -767,7 +767,7 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
                     imageView_compteur.setBackground(getResources().getDrawable(R.drawable.compteur_audi2_mph_map2));
 
                     etat_actuel_compteur = "mph";
-                    kilometrage = "miles";
+                    unite_distance = "miles";
 
                     editeTextMaxSpeed.setText("MAX " + (int) (MainActivity.vitesse_max*0.621371) + " " + MainActivity.type_mesure);
 
@@ -1082,8 +1082,8 @@ public class Compteur_audi_map_Fragment extends Fragment implements OnMapReadyCa
 
             try {
                 if(!MainActivity.type_mesure.equals("mph"))
-                edit_distance.setText(dists+" "+kilometrage);
-                else edit_distance.setText((((int)((dists*0.621371)*100))/(double)100)+" "+kilometrage);
+                edit_distance.setText(dists+" "+unite_distance);
+                else edit_distance.setText((((int)((dists*0.621371)*100))/(double)100)+" "+unite_distance);
                 edit_distance.invalidate();
 
 

@@ -34,7 +34,7 @@ public class FragmentCompteurAudi extends Fragment implements LocationListener {
     LineGraphAudi lineGraphAudi;
     GraphicalView viewGraphe;
     int indice_graphe = 0, vitesse_max_graphe_audi = 0;
-    String etat_actuel_compteur = "km/h", kilometrage = "km";
+    String etat_actuel_compteur = "km/h", unite_distance = "km";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,11 +77,11 @@ public class FragmentCompteurAudi extends Fragment implements LocationListener {
         if (MainActivity.type_mesure.equals("mph")) {
             imageView_compteur.setImageResource(R.drawable.compteur_audi_mph);
             etat_actuel_compteur = "mph";
-            kilometrage = "miles";
+            unite_distance = "miles";
         } else {
             imageView_compteur.setImageResource(R.drawable.compteur_audi);
             etat_actuel_compteur = "km/h";
-            kilometrage = "km";
+            unite_distance = "km";
         }
     }
 
@@ -104,9 +104,9 @@ public class FragmentCompteurAudi extends Fragment implements LocationListener {
         distance = ((int) (distance * 100)) / (float) 100;
         if (MainActivity.type_mesure.equals("mph")) {
             double distance_miles = ((int) (distance * 0.621371 * 100)) / 100.0;
-            edit_distance.setText(distance_miles + " " + kilometrage);
+            edit_distance.setText(distance_miles + " " + unite_distance);
         } else {
-            edit_distance.setText(distance + " " + kilometrage);
+            edit_distance.setText(distance + " " + unite_distance);
         }
     }
 
