@@ -42,14 +42,14 @@ public class FragmentClassement  extends Fragment implements AdapterView.OnItemS
     String url_affichage_list_ami= MainActivity.url+"affiche_classement_post.php";
     ArrayAdapter<String> adapter_page;
     Spinner spinner_page;
-    Class_List_user list_amis;
+    Class_List_user adapter_users;
     Class_user[] user_tab;
-    List<Class_user> amies=new ArrayList<Class_user>();
+    List<Class_user> liste_users=new ArrayList<Class_user>();
     int nbr_afficher=0;
     int nb_a_afficher=10;
     /**
-     * Page now held in amies. Setting the spinner adapter selects "1", which matches here, so the
-     * first page filled in onPostExecute is kept.
+     * Page now held in liste_users. Setting the spinner adapter selects "1", which matches here, so
+     * the first page filled in onPostExecute is kept.
      */
     int page_afficher=1;
     Boolean loading=false;
@@ -57,12 +57,12 @@ public class FragmentClassement  extends Fragment implements AdapterView.OnItemS
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
  View rootView=inflater.inflate(R.layout.fragment_classement, container, false);
  getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        // The adapter shares the amies list; edits show after notifyDataSetChanged.
-        list_amis=new Class_List_user(FragmentClassement.this,R.layout.item_fragment_classement,amies);
+        // The adapter shares the liste_users list; edits show after notifyDataSetChanged.
+        adapter_users=new Class_List_user(FragmentClassement.this,R.layout.item_fragment_classement,liste_users);
 spinner_page=(Spinner)rootView.findViewById(R.id.id_spinner_classement);
 spinner_page.setOnItemSelectedListener(this);
         ListView listView = (ListView) rootView.findViewById(R.id.listViewClassement);
-        listView.setAdapter(list_amis);
+        listView.setAdapter(adapter_users);
         MainActivity.itemSelected="classement";
         // With no connection nothing is fetched, and the list and spinner stay empty.
         if(internetConnection())
@@ -114,9 +114,9 @@ spinner_page.setOnItemSelectedListener(this);
             if(numero!=page_afficher)
             {
 
-                amies.clear();
+                liste_users.clear();
 
-                list_amis.notifyDataSetChanged();
+                adapter_users.notifyDataSetChanged();
                 // A partial last page: with 23 users, page 3 gives 30>23, so indices 20..22. A
                 // full page 2 takes indices 10..19.
                 if(numero*nb_a_afficher>user_tab.length)
@@ -124,7 +124,7 @@ spinner_page.setOnItemSelectedListener(this);
                     for(int i=(numero-1)*nb_a_afficher;i<user_tab.length;i++)
                     {
 
-                        amies.add(user_tab[i]);	list_amis.notifyDataSetChanged();
+                        liste_users.add(user_tab[i]);	adapter_users.notifyDataSetChanged();
                     }
 
                 }
@@ -133,7 +133,7 @@ spinner_page.setOnItemSelectedListener(this);
                     for(int i=(numero-1)*nb_a_afficher;i<nb_a_afficher*numero;i++)
                     {
 
-                        amies.add(user_tab[i]);	list_amis.notifyDataSetChanged();
+                        liste_users.add(user_tab[i]);	adapter_users.notifyDataSetChanged();
                     }
 
                 }
@@ -255,7 +255,7 @@ spinner_page.setOnItemSelectedListener(this);
                     for(int i=0;i<user_tab.length;i++)
                     {
 
-                        amies.add(user_tab[i]);	list_amis.notifyDataSetChanged();
+                        liste_users.add(user_tab[i]);	adapter_users.notifyDataSetChanged();
                     }
                 }
                 else
@@ -263,7 +263,7 @@ spinner_page.setOnItemSelectedListener(this);
                     for(int i=0;i<nb_a_afficher;i++)
                     {
 
-                        amies.add(user_tab[i]);	list_amis.notifyDataSetChanged();
+                        liste_users.add(user_tab[i]);	adapter_users.notifyDataSetChanged();
                     }
                 }
             }

@@ -106,7 +106,7 @@ public class Gallery_fragment extends Fragment {
      * user id.
      */
     String url_affichage_gallery_ami = MainActivity.url+"affiche_gallery_user.php?publique=1&nbr_debu=";
-    List<Gallery_class> amies = new ArrayList<Gallery_class>();
+    List<Gallery_class> images = new ArrayList<Gallery_class>();
     /**
      * Holds up to 100 image URLs. nbr_afficher counts the filled slots and is also the next free
      * index, so it must stay below 100.
@@ -117,7 +117,7 @@ public class Gallery_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gallery_fragment, container, false);
         //---------------------------------------------------
-        gallery_list = new Gallery_list(this,R.layout.gallery_item,amies);
+        gallery_list = new Gallery_list(this,R.layout.gallery_item,images);
         //-------------------------------------------------
         GridView gridview = (GridView) view.findViewById(R.id.id_gridview);
         gridview.setAdapter(gallery_list);
@@ -341,30 +341,30 @@ public class Gallery_fragment extends Fragment {
             Gson gson = new Gson();
             // An empty body, which is what a failed request returns, parses to null and falls
             // through to the placeholder image, as does a reply that is not a JSON array.
-            Gallery_class[] amiesResult;
+            Gallery_class[] imagesResult;
             try {
-                amiesResult = gson.fromJson(
+                imagesResult = gson.fromJson(
                         result.toString(),
                         Gallery_class[].class
                 );
             } catch (JsonParseException e) {
-                amiesResult = null;
+                imagesResult = null;
             }
-            if(amiesResult!=null && amiesResult.length>0){
+            if(imagesResult!=null && imagesResult.length>0){
 
 
                 // The first result is shown at once and the index is reset to 0. "next" appears
                 // only when there are at least two results.
-                afficher_image(amiesResult[0].getUrl_image(),imageView_zoom_gahlery_frag);
+                afficher_image(imagesResult[0].getUrl_image(),imageView_zoom_gahlery_frag);
                 indice_affiche = 0;
-                if(amiesResult.length>1){
+                if(imagesResult.length>1){
                     button_apres.setVisibility(View.VISIBLE);
                     button_apres.setClickable(true);
                 }
 
                 // URLs are appended from nbr_afficher onward, so afterwards nbr_afficher equals
                 // the total number stored. Each item also goes to the grid's adapter.
-                for(Gallery_class image : amiesResult) {
+                for(Gallery_class image : imagesResult) {
                     tab_url_image[nbr_afficher]=image.getUrl_image();
                     gallery_list.add(image);
 

@@ -21,9 +21,9 @@ public class Gallery_list extends ArrayAdapter<Gallery_class> {
 
     private List<Gallery_class> gallery_classes;
     Gallery_fragment gallery_fragment_courante;
-    public Gallery_list(Gallery_fragment gallery_fragment_courante,int id, List<Gallery_class> amies) {
-        super(gallery_fragment_courante.getActivity(), id, amies);
-        this.gallery_classes = amies;
+    public Gallery_list(Gallery_fragment gallery_fragment_courante,int id, List<Gallery_class> images) {
+        super(gallery_fragment_courante.getActivity(), id, images);
+        this.gallery_classes = images;
         this.gallery_fragment_courante = gallery_fragment_courante;
     }
     @Override

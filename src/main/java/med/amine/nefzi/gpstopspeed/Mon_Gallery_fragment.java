@@ -60,7 +60,7 @@ public class Mon_Gallery_fragment extends Fragment {
      */
     String url_affichage_gallery= MainActivity.url+"affiche_gallery_user.php?publique=1&nbr_debu=";
     String url_supprimer_image= MainActivity.url+"gallery_supprimer_image.php?";
-    List<Mon_Gallery_class> amies=new ArrayList<Mon_Gallery_class>();
+    List<Mon_Gallery_class> images=new ArrayList<Mon_Gallery_class>();
     /**
      * Holds at most 100 loaded images. Column 0 is the image path relative to MainActivity.url and
      * column 1 is the image id as text.
